@@ -1,6 +1,6 @@
 package net.dalmedex.test;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Set;
 

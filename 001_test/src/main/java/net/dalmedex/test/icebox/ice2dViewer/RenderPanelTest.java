@@ -332,20 +332,20 @@ public class RenderPanelTest extends IceTestCase {
 	// Private Methods /////////////////////////////////////////////////////////
 	///////////////////////////////////////////////////////////////////////////
 
-	// Does nothing; no events are sent to the render panel.
 	private void fakeDrag(int startx, int starty, int endx, int endy, boolean controlDown) {
+		fakeDrag(startx, starty, endx, endy, controlDown, renderPanel, renderPanel, renderPanel);
 	}
 
-	// Does nothing; no events are sent to the render panel.
 	private void fakeMove(int startx, int starty, int endx, int endy, boolean controlDown) {
+		fakeMove(startx, starty, endx, endy, controlDown, renderPanel, renderPanel, renderPanel);
 	}
 	
-	// Does nothing; no events are sent to the render panel.
 	private void fakeClick(int x, int y, boolean controlDown) {
+		fakeClick(x, y, controlDown, renderPanel, renderPanel, renderPanel);
 	}
 
-	// Does nothing; no events are sent to the render panel.
 	private void fakeRightClick(int x, int y, boolean controlDown) {
+		fakeRightClick(x, y, controlDown, renderPanel, renderPanel, renderPanel);
 	}
 
 	/**
