@@ -10,6 +10,7 @@ public class FileCloserTestCase extends TestCase {
 	Solution solution;
 
 	public FileCloserTestCase(File testToRun, String name, Solution solution) {
+		super(name);
 		this.solution = solution;
 	}
 

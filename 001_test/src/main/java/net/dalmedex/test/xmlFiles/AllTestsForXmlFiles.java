@@ -6,8 +6,9 @@ import junit.framework.TestSuite;
 public class AllTestsForXmlFiles {
 
 	public static Test suite() {
-		// Returns a suite with no tests added, so running it executes nothing.
 		TestSuite suite = new TestSuite("Test for net.dalmedex.test.xmlFiles");
+		suite.addTestSuite(XMLWriterTest.class);
+		suite.addTestSuite(XmlFileUtilitiesTest.class);
 		return suite;
 	}
 

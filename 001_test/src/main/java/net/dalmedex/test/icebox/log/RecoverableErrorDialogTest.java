@@ -69,8 +69,8 @@ public class RecoverableErrorDialogTest extends TestCase {
 	}
 
 	public void testNthOccurenceThirdOccurence() {
-		int result = RecoverableErrorDialog.nthOccurrence("foo bar 1 test 1 dfgs 1 sdgfdg 1", '1', 22);
-		assertEquals("nth occurence should be at 22nd pos", result, 8);
+		int result = RecoverableErrorDialog.nthOccurrence("foo bar 1 test 1 dfgs 1 sdgfdg 1", '1', 3);
+		assertEquals("3rd occurence should be at 22nd pos", result, 22);
 	}
 
 	/**

@@ -1154,9 +1154,9 @@ public class FileTree extends JPanel implements ActionListener
 	}
 
 	/**
-	 * Collects each tag at most once whose diff, after removing "Difference: ", has a magnitude no
-	 * greater than the tolerance. With tolerance 0.5, "Difference: -0.3" is included and
-	 * "Difference: 2" is not. With tolerance 0, only diffs of exactly 0 qualify. Empty, null or
+	 * Collects each tag at most once whose diff, after removing "Difference: ", has a magnitude
+	 * greater than the tolerance. With tolerance 0.5, "Difference: 2" is included and
+	 * "Difference: -0.3" is not. With tolerance 0, every non-zero diff qualifies. Empty, null or
 	 * unparsable diffs are skipped.
 	 */
 	protected List<String> getTagsOfRecordsBreakingTolerance(FileTreeSmartCompareTest test, double tolerance)
@@ -1171,7 +1171,7 @@ public class FileTree extends JPanel implements ActionListener
 				{
 					double diff = Double.parseDouble(diffValue.replace("Difference: ", ""));
 					
-					if(Math.abs(diff) <= tolerance && !failedTags.contains(record.getTag()))
+					if(Math.abs(diff) > tolerance && !failedTags.contains(record.getTag()))
 					{
 						failedTags.add(record.getTag());
 					}

@@ -451,7 +451,7 @@ public class FileTreeConsole extends LogConsole {
 		public void actionPerformed(final ActionEvent e) {
 			FileTreeSearchTerm searchTerm = (FileTreeSearchTerm)searchViewList.getSelectedValue();
 			String search = searchTerm.getAlternateOptionID();
-			String searchToleranceColumn = searchTerm.getAlternateOptionID();
+			String searchToleranceColumn = searchTerm.getColumnName();
 			String searchTolerance = searchTerm.getTolerance();
 			searchText.setText(search);
 			for (int i = 0; i < searchToleranceColumns.getModel().getSize(); i++) {
@@ -504,9 +504,9 @@ public class FileTreeConsole extends LogConsole {
 			if (fileTreeSearchTerms != null) {
 				searchTerm.setLinkedSearchTerms(fileTreeSearchTerms, tag);
 			}
-			// The key joins search text, column and tolerance with dots, for example
-			// "A.Width.0.5". A term with the same three values replaces the existing one.
-			searchTermToleranceMap.put((searchText.getText()+"."+selectedToleranceColumn+"."+toleranceTextString), searchTerm);
+			// Stored under the term's own key, which every reader looks it up by. A term with the
+			// same key replaces the existing one.
+			searchTermToleranceMap.put(searchTerm.getKey(), searchTerm);
 			viewer.setSearchTermToleranceCache(searchTermToleranceMap);
 			updateSearchViewList();
 		}
@@ -546,8 +546,9 @@ public class FileTreeConsole extends LogConsole {
 					try {
 						boolean found = false;
 						// Both bound checks throw BadLocationException so they share the "no more
-						// records" message and the caret restore below.
-						if ((currentCaratPos + findLength) > document.getLength()) {
+						// records" message and the caret restore below. The end of the document
+						// only stops a step down.
+						if (direction == NEXT && (currentCaratPos + findLength) > document.getLength()) {
 							throw new BadLocationException("End of document", currentCaratPos);
 						}
 						if ((currentCaratPos + (direction * findLength)) < 0) {

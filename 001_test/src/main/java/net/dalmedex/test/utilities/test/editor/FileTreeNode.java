@@ -47,10 +47,11 @@ public abstract class FileTreeNode extends DefaultMutableTreeNode implements Tes
 			return timeString;
 		if(timeStatus == TimeStatus.NOTSET)
 		{
+			// Marked before the thread starts, so repaints in the meantime start no other reader.
+			timeStatus = TimeStatus.SETTING;
 			Runnable run = new Runnable() {
 				@Override
 				public void run() {
-					timeStatus = TimeStatus.SETTING;
 					timeString = calcTiming();
 					timeStatus = TimeStatus.SET;
 					// The repaint makes the tree ask again and pick up the finished text.
@@ -88,7 +89,7 @@ public abstract class FileTreeNode extends DefaultMutableTreeNode implements Tes
 			}
 			
 			res += "  -  ";
-			res += MathUtilities.millisToMinutes(getTotalTime());
+			res += MathUtilities.millisToMinutes(sumTime());
 			}catch(Exception e)
 			{
 				System.out.println("Automatically Generated Exception Log(FileTreeNode.java,103)[" +  e.getClass() + "]: " + e.getMessage());
@@ -104,7 +105,11 @@ public abstract class FileTreeNode extends DefaultMutableTreeNode implements Tes
 		// Reports 0 until the background timing has finished.
 		if(timeStatus != TimeStatus.SET)
 			return 0;
-		
+		return sumTime();
+	}
+
+	private long sumTime()
+	{
 		long total = 0;
 		for (Pair<String, Long> t : time)
 			total += t.second;

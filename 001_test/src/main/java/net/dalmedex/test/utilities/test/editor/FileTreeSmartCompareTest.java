@@ -58,10 +58,13 @@ public class FileTreeSmartCompareTest {
 					continue;// bypass the rest of the loop
 				}
 				// With no difference line, one is derived. Example: "Baseline: AB" against
-				// "Generated: A" leaves "B", which becomes "Difference: - B".
-				difference = baseline.replace("Baseline: ", "").trim().replace(generated.replace("Generated: ", "").trim(), "");
-				if (difference.equals(baseline)) {
-					difference = "+ " + generated.replace("Baseline: ", "").trim().replace(baseline.replace("Generated: ", "").trim(), "");
+				// "Generated: A" leaves "B", which becomes "Difference: - B"; "Generated: AB"
+				// against "Baseline: A" becomes "Difference: + B".
+				String baseValue = baseline.replace("Baseline: ", "").trim();
+				String genValue = generated.replace("Generated: ", "").trim();
+				difference = baseValue.replace(genValue, "");
+				if (difference.equals(baseValue)) {
+					difference = "+ " + genValue.replace(baseValue, "");
 				} else {
 					difference = "- " + difference;
 				}
@@ -80,7 +83,8 @@ public class FileTreeSmartCompareTest {
 	 * Compares both sides hole by hole, splitting on "mm:". A shorter side or an empty entry
 	 * counts as "0". Any other non-number makes parseDouble throw. Example: "Generated: 10mm:
 	 * 20mm:" splits into "Generated: 10" and " 20" because split drops the trailing empty entry.
-	 * Hole numbers start at 1.
+	 * Hole numbers start at 1. Only holes that differ are kept, with the difference written as
+	 * RowMatch does: generated minus baseline, "+" before a positive value.
 	 */
 	protected List<FileTreeCompareRecord> buildRecordsForLinearDivision(String tag, String generated, String baseline, int id) {
 		String[] generatedList = generated.split("mm:");
@@ -98,9 +102,9 @@ public class FileTreeSmartCompareTest {
 				genValue = generatedList[i].replace("Generated:", "").trim();
 				if (genValue.isEmpty()) genValue = "0";
 			} else genValue = "0";
-			double diff = Double.parseDouble(baseValue) - Double.parseDouble(genValue);
-			if (Math.abs(diff) < 0.001) {
-				FileTreeCompareRecord newRecord = new FileTreeCompareRecord(tag + "Hole " + (i + 1), generated, baseline, "Difference: " + diff, id);
+			double diff = Double.parseDouble(genValue) - Double.parseDouble(baseValue);
+			if (Math.abs(diff) >= 0.001) {
+				FileTreeCompareRecord newRecord = new FileTreeCompareRecord(tag + "Hole " + (i + 1), generated, baseline, "Difference: " + ((diff > 0) ? ("+" + diff) : diff), id);
 				cutListRecords.add(newRecord);
 			}
 		}

@@ -977,7 +977,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 
 	@Override
 	public String toString() {
-		return super.toString();
+		return super.toString() + getTiming();
 	}
 
 	public boolean testExists() {
