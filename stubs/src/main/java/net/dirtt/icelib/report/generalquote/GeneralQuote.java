@@ -24,7 +24,7 @@ public class GeneralQuote extends Report
 
 	public void compile()
 	{
-		items = getItems();
+		items = super.getItems();
 	}
 
 	public String getCSVContents(Vector<String> headings)
