@@ -86,8 +86,26 @@ public class DWGTest extends JFrame
         }
 	}
 	
-	private void seekSentinal(String sentinal, FileInputStream input)
+	/**
+	 * Reads on to the end of the given sentinel (comma-separated hex bytes) and prints where it
+	 * ends, or that it was not found.
+	 */
+	private void seekSentinal(String sentinal, FileInputStream input) throws IOException
 	{
+		String[] hex = sentinal.split(",");
+		int matched = 0;
+		int b;
+		while (matched < hex.length && (b = input.read()) != -1)
+		{
+			if (b == Integer.decode(hex[matched]))
+				matched++;
+			else
+				matched = (b == Integer.decode(hex[0])) ? 1 : 0;
+		}
+		if (matched == hex.length)
+			System.out.println("Sentinel found, ending at byte " + input.getChannel().position() + ": " + sentinal);
+		else
+			System.out.println("Sentinel not found: " + sentinal);
 	}
 
 	private String readBytes(int byteCount, FileInputStream input) throws IOException
