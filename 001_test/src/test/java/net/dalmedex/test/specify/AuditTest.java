@@ -41,6 +41,7 @@ public class AuditTest extends TestCase
 				s.execute("insert into attributes values ('End_Date', '" + row[0] + "', null, '" + row[2] + "')");
 		}
 		s.close();
+		new File(new File(SpecDesignLinkTest.TEST_ROOT, "MFR"), "Chairs.sql").delete();
 	}
 
 	@Override
