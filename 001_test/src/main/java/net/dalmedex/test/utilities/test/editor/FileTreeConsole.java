@@ -621,6 +621,9 @@ public class FileTreeConsole extends LogConsole {
 				// the bounds stopped the scan is returned, not -1.
 				protected int getStartPosition(String text, int recordStartPos, String searchString, int direction) throws BadLocationException {
 					int findLength = searchString.length();
+					// Going up from the end of the document, the scan starts where a whole
+					// separator still fits.
+					if (direction < 0) recordStartPos = Math.min(recordStartPos, text.length() - findLength);
 					while (((recordStartPos + (findLength)) <= text.length()) && ((recordStartPos+(direction*findLength)) >= 0)) {
 						String match = text.substring(recordStartPos, (recordStartPos+findLength));
 						if (match.equals(searchString)) {

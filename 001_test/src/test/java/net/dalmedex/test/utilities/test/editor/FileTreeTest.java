@@ -1,0 +1,304 @@
+package net.dalmedex.test.utilities.test.editor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import junit.framework.TestCase;
+
+import net.dalmedex.test.TestFiles;
+import net.dirtt.icebox.LogConsole;
+
+/**
+ * FileTree on a made Quality folder, used through its buttons, menus and Smart Compare console.
+ */
+public class FileTreeTest extends TestCase
+{
+	private File quality;
+	private FileTree viewer;
+
+	@Override
+	protected void setUp() throws Exception
+	{
+		System.setProperty("user.home", TestFiles.newFolder("home").getPath());
+		quality = QualityFolder.make();
+		viewer = new FileTree(quality);
+	}
+
+	private List<String> treeLines()
+	{
+		List<String> lines = new ArrayList<String>();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) viewer.tree.getModel().getRoot();
+		for (Enumeration<?> e = root.preorderEnumeration(); e.hasMoreElements();)
+		{
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			lines.add(node.getLevel() + " " + node);
+		}
+		return lines;
+	}
+
+	private FileTreeNode node(String startOfName)
+	{
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) viewer.tree.getModel().getRoot();
+		for (Enumeration<?> e = root.preorderEnumeration(); e.hasMoreElements();)
+		{
+			FileTreeNode node = ((JTreeFileTreeNode) e.nextElement()).getFileTreeNode();
+			if (node.toString().startsWith(startOfName))
+				return node;
+		}
+		throw new AssertionError("no node " + startOfName + " in " + treeLines());
+	}
+
+	private static AbstractButton button(Container container, String text)
+	{
+		for (Component c : container.getComponents())
+		{
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+				return (AbstractButton) c;
+			if (c instanceof Container && button((Container) c, text) != null)
+				return button((Container) c, text);
+		}
+		return null;
+	}
+
+	private static void choose(FileTreeNode node, String action)
+	{
+		for (Component c : node.getMyPopUpMenu().getComponents())
+		{
+			if (c instanceof JMenuItem && action.equals(((JMenuItem) c).getText()))
+			{
+				((JMenuItem) c).doClick();
+				return;
+			}
+		}
+		fail("no menu item " + action);
+	}
+
+	private static Object field(Object owner, String name) throws Exception
+	{
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static JTextArea text(FileTreeConsole console) throws Exception
+	{
+		Field field = LogConsole.class.getDeclaredField("textArea");
+		field.setAccessible(true);
+		return (JTextArea) field.get(console);
+	}
+
+	/**
+	 * Presses the button of the next dialog that shows.
+	 */
+	private void answerNextDialog(final String buttonText)
+	{
+		new Thread()
+		{
+			@Override
+			public void run()
+			{
+				for (int tries = 0; tries < 100; tries++)
+				{
+					for (Window window : Window.getWindows())
+					{
+						if (window instanceof JDialog && window.isShowing())
+						{
+							final AbstractButton button = button((JDialog) window, buttonText);
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run()
+								{
+									button.doClick();
+								}
+							});
+							return;
+						}
+					}
+					try
+					{
+						sleep(50);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+				}
+			}
+		}.start();
+	}
+
+	private static void flushEvents() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+			}
+		});
+	}
+
+	public void testTreeCountsTimesAndFrameworkNodes() throws Exception
+	{
+		List<String> lines = treeLines();
+		assertTrue(lines.get(0), lines.get(0).startsWith("0 Quality, Passed: 2, Failed: 3, Not run: 1, Fixed: 1"));
+		assertTrue(lines.toString(), lines.contains("2 Check.java"));
+		assertTrue(lines.toString(), lines.contains("2 Chairs"));
+		assertTrue(lines.toString(), lines.contains("4 Door checks"));
+		assertTrue(lines.toString(), lines.contains("3 Doors, Passed: 0, Failed: 1, Not run: 0, Fixed: 0  --  0:00"));
+
+		FileTreeNode sif = node("pass.ice");
+		String name = sif.toString();
+		for (int tries = 0; tries < 50 && !name.contains("1:05"); tries++)
+		{
+			Thread.sleep(100);
+			name = sif.toString();
+		}
+		assertEquals("pass.ice  -  1:05 (SIF)", name);
+		assertTrue(node("Walls").toString(), node("Walls").toString().endsWith("--  1:05"));
+	}
+
+	public void testStatusFiltersHideNodesAndAreKept() throws Exception
+	{
+		button(viewer, "Failed").doClick();
+		button(viewer, "Not Run").doClick();
+		String tree = treeLines().toString();
+		assertFalse(tree, tree.contains("fail.ice"));
+		assertFalse(tree, tree.contains("notrun.ice"));
+		assertTrue(tree, tree.contains("pass.ice"));
+		assertTrue(tree, tree.contains("fixed.ice"));
+
+		FileTree reopened = new FileTree(quality);
+		assertFalse(((JCheckBox) button(reopened, "Failed")).isSelected());
+		assertTrue(((JCheckBox) button(reopened, "Passed")).isSelected());
+	}
+
+	public void testOverrideBaselineAndOverrideAllFailed() throws Exception
+	{
+		File walls = new File(quality, "Walls");
+		choose(node("fail.ice"), "Override Baseline File");
+		assertEquals(TestFiles.read(new File(walls, "GeneratedFiles/fail.csv")), TestFiles.read(new File(walls, "fail.csv")));
+		assertTrue(TestFiles.read(new File(walls, "GeneratedFiles/fail_TEST_LOG.log")).startsWith("TEST OVERWRITTEN.\n"));
+		assertTrue(treeLines().get(0).startsWith("0 Quality, Passed: 2, Failed: 2, Not run: 1, Fixed: 2"));
+
+		TestFiles.write(new File(walls, "GeneratedFiles/notrun.csv"), QualityFolder.HEADER);
+		TestFiles.write(new File(walls, "GeneratedFiles/notrun_TEST_LOG.log"), "TEST FAILED.", "", "rows differ");
+		viewer.refresh();
+		choose(node("Quality"), "Override all failed tests in directory");
+		assertEquals(QualityFolder.HEADER + "\n", TestFiles.read(new File(walls, "notrun.csv")));
+		assertTrue(treeLines().get(1), treeLines().get(1).contains("Failed: 0"));
+	}
+
+	private List<FileTreeSmartCompareTest> failedRecords()
+	{
+		FileTreeTestNode failed = (FileTreeTestNode) node("fail.ice");
+		return failed.collectDataRecords(failed.getLogFile(), false);
+	}
+
+	public void testFailedSummaryListsTheTagsBreakingTheTolerance() throws Exception
+	{
+		List<FileTreeSmartCompareTest> records = failedRecords();
+		assertEquals(2, records.size());
+		Set<String> breakingZero = new TreeSet<String>();
+		Set<String> breakingFive = new TreeSet<String>();
+		for (FileTreeSmartCompareTest test : records)
+		{
+			breakingZero.addAll(viewer.getTagsOfRecordsBreakingTolerance(test, 0));
+			breakingFive.addAll(viewer.getTagsOfRecordsBreakingTolerance(test, 5));
+		}
+		assertEquals("[Price(10) :, Quantity(10) :]", breakingZero.toString());
+		assertEquals("[Price(10) :]", breakingFive.toString());
+	}
+
+	public void testSmartCompareFiltersSearchTermsAndRecordTraversal() throws Exception
+	{
+		FileTreeConsole console = new FileTreeConsole(failedRecords(), viewer);
+		String text = text(console).getText();
+		assertTrue(text, text.contains("Quantity(10) :") && text.contains("Difference: +10.0"));
+
+		JCheckBox quantity = (JCheckBox) button(console, "Quantity(10) :");
+		quantity.setSelected(false);
+		button(console, "Update").doClick();
+		assertFalse(text(console).getText().contains("Quantity(10) :"));
+		quantity.setSelected(true);
+		((JTextField) field(console, "toleranceText")).setText("20");
+		button(console, "Update").doClick();
+		assertFalse("every record is within the global tolerance", text(console).getText().contains("Generated:"));
+		((JTextField) field(console, "toleranceText")).setText("0");
+
+		((JTextField) field(console, "searchText")).setText("Chair");
+		((javax.swing.JComboBox) field(console, "searchToleranceColumns")).setSelectedItem("Price");
+		((JTextField) field(console, "searchToleranceText")).setText("15");
+		answerNextDialog("OK");
+		console.displayAddSearchTermDialog(null, null);
+		assertEquals("[Chair.Price:15]", viewer.getSearchTermToleranceCache().values().toString());
+		button(console, "Update").doClick();
+		assertFalse("the Price record of Chair is within the term", text(console).getText().contains("Price(10) :"));
+
+		((JTextField) field(console, "searchText")).setText("Chair");
+		((javax.swing.JComboBox) field(console, "searchToleranceColumns")).setSelectedItem("Width");
+		((JTextField) field(console, "searchToleranceText")).setText("=0");
+		answerNextDialog("OK");
+		console.displayAddSearchTermDialog(null, null);
+		JList list = (JList) field(console, "searchViewList");
+		list.setSelectionInterval(0, 1);
+		console.new SearchTermLinkListener().actionPerformed(null);
+		assertEquals("(1", viewer.getSearchTermToleranceCache().get("Chair.Width").getTag());
+
+		list.setSelectedValue(viewer.getSearchTermToleranceCache().get("Chair.Price"), false);
+		answerNextDialog("OK");
+		console.new SearchTermEditDialogListener().actionPerformed(null);
+		assertEquals("Price", viewer.getSearchTermToleranceCache().get("Chair.Price").getColumnName());
+
+		list.setSelectedValue(viewer.getSearchTermToleranceCache().get("Chair.Price"), false);
+		console.new SearchTermRemoveDialogListener().actionPerformed(null);
+		assertEquals("[Chair.Width]", viewer.getSearchTermToleranceCache().keySet().toString());
+		assertEquals(0, viewer.getSearchTermToleranceCache().get("Chair.Width").getLinkedSearchTerms().length);
+
+		viewer.getSearchTermToleranceCache().clear();
+		button(console, "Update").doClick();
+		AbstractButton next = button(console, "\u25BC");
+		AbstractButton previous = button(console, "\u25B2");
+		next.doClick();
+		flushEvents();
+		int first = text(console).getCaretPosition();
+		next.doClick();
+		flushEvents();
+		int last = text(console).getCaretPosition();
+		assertTrue(last > first);
+		answerNextDialog("OK");
+		previous.doClick();
+		flushEvents();
+		assertTrue("going up from the last record moves back to the one before", text(console).getCaretPosition() < first);
+		console.dispose();
+	}
+
+	public void testSmartCompareRecordRules()
+	{
+		String log = "Gene Test:\tA|AB|10mm: 20mm:|\nBase Line:\tA|A|10mm: 25mm:|\n\n\tColumns that don't match for the rows\n\n"
+				+ "Name(10) :\n                  Generated: AB\n                   Baseline: A\n\n"
+				+ "Holes(10) :\n                  Generated: 10mm: 20mm:\n                   Baseline: 10mm: 25mm:\n\n";
+		FileTreeSmartCompareTest test = new FileTreeSmartCompareTest(log, "Item|Name|Holes", "Quote", 0);
+		List<String> records = new ArrayList<String>();
+		for (FileTreeCompareRecord r : test.getRecords())
+			records.add(r.getTag() + "=" + r.getDiff());
+		assertEquals("[Name(10) :=Difference: + B, Holes(10) :Hole 2=Difference: -5.0]", records.toString());
+	}
+}
