@@ -1,8 +1,9 @@
 package net.dalmedex.icebox.dataimport.sif;
 
+import java.util.Iterator;
+
 import net.dirtt.icelib.main.OptionObject;
 import net.dirtt.icelib.main.Solution;
-import net.dirtt.icelib.main.TypeObject;
 
 /**
  * Stand-in for the application under test: answers whether the catalog holds a SKU, that is
@@ -12,13 +13,12 @@ public class CatalogBroker
 {
 	public boolean isAvailable(String sku)
 	{
-		for (TypeObject type : Solution.getWorldTypes().values())
+		// The world solution holds one stampable solution for each world option.
+		for (Iterator<Object> iter = Solution.getWorldSolution().getBreadthFirstEnumerationIterator(Solution.class); iter.hasNext();)
 		{
-			for (OptionObject option : type.getPossibleOptionVector())
-			{
-				if (sku != null && sku.equals(option.getAttributeValueAsString("Base_SKU")))
-					return true;
-			}
+			OptionObject option = Solution.optionObjectByName(((Solution) iter.next()).getId());
+			if (option != null && sku != null && sku.equals(option.getAttributeValueAsString("Base_SKU")))
+				return true;
 		}
 		return false;
 	}
