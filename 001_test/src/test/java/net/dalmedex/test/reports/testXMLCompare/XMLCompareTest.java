@@ -7,6 +7,8 @@ import junit.framework.TestCase;
 import junit.framework.TestResult;
 
 import net.dalmedex.test.TestFiles;
+import net.dalmedex.test.framework.fail.FailFileUtilities;
+import net.dalmedex.test.framework.fail.FailTestCase;
 import net.dalmedex.test.framework.fail.XMLFailTestCase;
 import net.dalmedex.test.icelib.quote.TestQuote.XMLCompare;
 
@@ -72,11 +74,16 @@ public class XMLCompareTest extends TestCase
 		}
 	}
 
+	private static File failFile(Class<?> test)
+	{
+		File testFile = new File("tests/" + test.getName().replace(".", "/") + ".java");
+		testFile.getParentFile().mkdirs();
+		return FailFileUtilities.getFailFile(testFile);
+	}
+
 	public void testFailFileWrittenOnFailureAndRemovedOnSuccess() throws Exception
 	{
-		File failFile = new File("tests/" + CutlistCheck.class.getName().replace(".", "/") + ".java");
-		failFile.getParentFile().mkdirs();
-		failFile = new File(failFile.getParentFile(), "GeneratedFiles/" + failFile.getName().replace(".java", ".fail"));
+		File failFile = failFile(CutlistCheck.class);
 
 		TestFiles.write(new File(genFolder, "Cutlist.xml"), BASELINE.replace("10", "12"));
 		TestResult result = new TestResult();
@@ -88,6 +95,35 @@ public class XMLCompareTest extends TestCase
 		result = new TestResult();
 		new CutlistCheck(baseFolder, genFolder).run(result);
 		assertTrue(result.wasSuccessful());
+		assertFalse(failFile.exists());
+	}
+
+	public static class CountCheck extends FailTestCase
+	{
+		private int count;
+
+		public CountCheck(int count)
+		{
+			super("count");
+			this.count = count;
+		}
+
+		@Override
+		protected void runTest()
+		{
+			assertEquals("Parts", 2, count);
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	public void testFailTestCaseWritesItsFailFile() throws Exception
+	{
+		File failFile = failFile(CountCheck.class);
+		TestResult result = new TestResult();
+		new CountCheck(3).run(result);
+		assertEquals(1, result.failureCount());
+		assertTrue(TestFiles.read(failFile).startsWith("Message: Parts expected:<2> but was:<3>"));
+		new CountCheck(2).run(new TestResult());
 		assertFalse(failFile.exists());
 	}
 }

@@ -2,7 +2,6 @@ package net.dalmedex.test.utilities.test.editor;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
@@ -23,7 +21,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import junit.framework.TestCase;
 
+import net.dalmedex.test.SwingAnswers;
 import net.dalmedex.test.TestFiles;
+import net.dalmedex.test.framework.config.fileTree.FileTreeFrameworkLink;
+import net.dalmedex.icebox.utilities.FileUtilities;
 import net.dirtt.icebox.LogConsole;
 
 /**
@@ -31,18 +32,30 @@ import net.dirtt.icebox.LogConsole;
  */
 public class FileTreeTest extends TestCase
 {
+	private static File home;
 	private File quality;
 	private FileTree viewer;
 
 	@Override
 	protected void setUp() throws Exception
 	{
-		System.setProperty("user.home", TestFiles.newFolder("home").getPath());
+		if (home == null)
+		{
+			home = TestFiles.newFolder("home");
+			System.setProperty("user.home", home.getPath());
+		}
+		new File(FileUtilities.getUserRegistrationDirectory() + "FileTreeConfiguration.properties").delete();
 		quality = QualityFolder.make();
+		FileTreeFrameworkLink.resetLink(quality.getPath() + File.separator);
 		viewer = new FileTree(quality);
 	}
 
 	private List<String> treeLines()
+	{
+		return treeLinesOf(viewer);
+	}
+
+	private static List<String> treeLinesOf(FileTree viewer)
 	{
 		List<String> lines = new ArrayList<String>();
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) viewer.tree.getModel().getRoot();
@@ -68,14 +81,7 @@ public class FileTreeTest extends TestCase
 
 	private static AbstractButton button(Container container, String text)
 	{
-		for (Component c : container.getComponents())
-		{
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			if (c instanceof Container && button((Container) c, text) != null)
-				return button((Container) c, text);
-		}
-		return null;
+		return SwingAnswers.find(container, AbstractButton.class, text);
 	}
 
 	private static void choose(FileTreeNode node, String action)
@@ -103,46 +109,6 @@ public class FileTreeTest extends TestCase
 		Field field = LogConsole.class.getDeclaredField("textArea");
 		field.setAccessible(true);
 		return (JTextArea) field.get(console);
-	}
-
-	/**
-	 * Presses the button of the next dialog that shows.
-	 */
-	private void answerNextDialog(final String buttonText)
-	{
-		new Thread()
-		{
-			@Override
-			public void run()
-			{
-				for (int tries = 0; tries < 100; tries++)
-				{
-					for (Window window : Window.getWindows())
-					{
-						if (window instanceof JDialog && window.isShowing())
-						{
-							final AbstractButton button = button((JDialog) window, buttonText);
-							SwingUtilities.invokeLater(new Runnable()
-							{
-								public void run()
-								{
-									button.doClick();
-								}
-							});
-							return;
-						}
-					}
-					try
-					{
-						sleep(50);
-					}
-					catch (InterruptedException e)
-					{
-						return;
-					}
-				}
-			}
-		}.start();
 	}
 
 	private static void flushEvents() throws Exception
@@ -188,6 +154,21 @@ public class FileTreeTest extends TestCase
 		FileTree reopened = new FileTree(quality);
 		assertFalse(((JCheckBox) button(reopened, "Failed")).isSelected());
 		assertTrue(((JCheckBox) button(reopened, "Passed")).isSelected());
+	}
+
+	public void testChangeAcceptsOnlyAQualityFolderAndKeepsIt() throws Exception
+	{
+		File other = new File(TestFiles.newFolder("other"), "Quality");
+		other.mkdirs();
+		File notQuality = TestFiles.newFolder("results");
+		SwingAnswers.answerChooser(notQuality);
+		SwingAnswers.answerDialog("OK");
+		SwingAnswers.answerChooser(other);
+		button(viewer, "Change").doClick();
+		assertEquals(other.getAbsolutePath(), new FileTreeProperties().getProperty("QualityDirectory"));
+		assertTrue(treeLines().toString(), treeLines().get(0).startsWith("0 Quality, Passed: 0, Failed: 0"));
+		assertEquals("the stored folder is opened next time", "[0 Quality, Passed: 0, Failed: 0, Not run: 0, Fixed: 0  --  0:00]",
+				treeLinesOf(new FileTree(quality)).toString());
 	}
 
 	public void testOverrideBaselineAndOverrideAllFailed() throws Exception
@@ -246,7 +227,7 @@ public class FileTreeTest extends TestCase
 		((JTextField) field(console, "searchText")).setText("Chair");
 		((javax.swing.JComboBox) field(console, "searchToleranceColumns")).setSelectedItem("Price");
 		((JTextField) field(console, "searchToleranceText")).setText("15");
-		answerNextDialog("OK");
+		SwingAnswers.answerDialog("OK");
 		console.displayAddSearchTermDialog(null, null);
 		assertEquals("[Chair.Price:15]", viewer.getSearchTermToleranceCache().values().toString());
 		button(console, "Update").doClick();
@@ -255,7 +236,7 @@ public class FileTreeTest extends TestCase
 		((JTextField) field(console, "searchText")).setText("Chair");
 		((javax.swing.JComboBox) field(console, "searchToleranceColumns")).setSelectedItem("Width");
 		((JTextField) field(console, "searchToleranceText")).setText("=0");
-		answerNextDialog("OK");
+		SwingAnswers.answerDialog("OK");
 		console.displayAddSearchTermDialog(null, null);
 		JList list = (JList) field(console, "searchViewList");
 		list.setSelectionInterval(0, 1);
@@ -263,7 +244,7 @@ public class FileTreeTest extends TestCase
 		assertEquals("(1", viewer.getSearchTermToleranceCache().get("Chair.Width").getTag());
 
 		list.setSelectedValue(viewer.getSearchTermToleranceCache().get("Chair.Price"), false);
-		answerNextDialog("OK");
+		SwingAnswers.answerDialog("OK");
 		console.new SearchTermEditDialogListener().actionPerformed(null);
 		assertEquals("Price", viewer.getSearchTermToleranceCache().get("Chair.Price").getColumnName());
 
@@ -283,7 +264,7 @@ public class FileTreeTest extends TestCase
 		flushEvents();
 		int last = text(console).getCaretPosition();
 		assertTrue(last > first);
-		answerNextDialog("OK");
+		SwingAnswers.answerDialog("OK");
 		previous.doClick();
 		flushEvents();
 		assertTrue("going up from the last record moves back to the one before", text(console).getCaretPosition() < first);
