@@ -1,7 +1,6 @@
 package net.dirtt.icelib.main;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -14,6 +13,7 @@ import net.dirtt.icelib.report.Report;
 import net.dirtt.icelib.report.ReportType;
 import net.dirtt.icelib.report.generalquote.generic.GenericQuote;
 import net.dirtt.utilities.EnumerationIterator;
+import net.dirtt.utilities.IceFileUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -72,12 +72,10 @@ public class Solution extends EntityObject
 		worldSolution = new Solution("World", "World", null);
 		try
 		{
-			BufferedReader in = new BufferedReader(new FileReader(file));
 			String section = "";
-			String line;
-			while ((line = in.readLine()) != null)
+			for (Iterator<String> lines = IceFileUtilities.getFileLineIterator(new File(file)); lines.hasNext();)
 			{
-				line = line.trim();
+				String line = lines.next().trim();
 				if (line.isEmpty() || line.startsWith("#"))
 					continue;
 				if (line.startsWith("["))
@@ -85,7 +83,6 @@ public class Solution extends EntityObject
 				else
 					readWorldLine(section, line.split(",", -1));
 			}
-			in.close();
 		}
 		catch (IOException e)
 		{

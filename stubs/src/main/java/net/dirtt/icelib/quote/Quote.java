@@ -1,9 +1,8 @@
 package net.dirtt.icelib.quote;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.Vector;
 
 import net.dirtt.icelib.main.Solution;
@@ -60,14 +59,12 @@ public class Quote
 		Vector<String> columns = new Vector<String>();
 		try
 		{
-			BufferedReader in = new BufferedReader(new FileReader(configFile));
-			String line;
-			while ((line = in.readLine()) != null)
+			for (Iterator<String> lines = IceFileUtilities.getFileLineIterator(new File(configFile)); lines.hasNext();)
 			{
-				if (!line.trim().isEmpty())
-					columns.add(line.trim());
+				String line = lines.next().trim();
+				if (!line.isEmpty())
+					columns.add(line);
 			}
-			in.close();
 		}
 		catch (IOException e)
 		{

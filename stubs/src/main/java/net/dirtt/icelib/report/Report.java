@@ -42,13 +42,13 @@ public class Report
 	 */
 	protected String getCSVContents(List<String> columns, char delimiter)
 	{
-		StringBuilder sb = new StringBuilder(join(columns, delimiter));
+		StringBuilder sb = new StringBuilder(String.join(String.valueOf(delimiter), columns));
 		for (Map<String, String> item : getItems())
 		{
 			List<String> values = new ArrayList<String>();
 			for (String column : columns)
 				values.add(item.containsKey(column) ? item.get(column) : "");
-			sb.append("\n").append(join(values, delimiter));
+			sb.append("\n").append(String.join(String.valueOf(delimiter), values));
 		}
 		return sb.append("\n").toString();
 	}
@@ -66,15 +66,4 @@ public class Report
 		return items;
 	}
 
-	private static String join(List<String> values, char delimiter)
-	{
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < values.size(); i++)
-		{
-			if (i > 0)
-				sb.append(delimiter);
-			sb.append(values.get(i));
-		}
-		return sb.toString();
-	}
 }

@@ -31,22 +31,15 @@ public class SIFToCSVConverter
 				keys.add(key);
 			record.put(key, line.substring(equals + 1).trim());
 		}
-		StringBuilder sb = new StringBuilder(join(keys, delimiter));
+		StringBuilder sb = new StringBuilder(String.join(String.valueOf(delimiter), keys));
 		for (Map<String, String> r : records)
 		{
 			List<String> values = new ArrayList<String>();
 			for (String key : keys)
 				values.add(r.containsKey(key) ? r.get(key) : "");
-			sb.append("\n").append(join(values, delimiter));
+			sb.append("\n").append(String.join(String.valueOf(delimiter), values));
 		}
 		return sb.append("\n").toString();
 	}
 
-	private static String join(List<String> values, char delimiter)
-	{
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < values.size(); i++)
-			sb.append(i > 0 ? "" + delimiter : "").append(values.get(i));
-		return sb.toString();
-	}
 }

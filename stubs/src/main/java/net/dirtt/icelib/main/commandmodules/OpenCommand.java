@@ -1,12 +1,11 @@
 package net.dirtt.icelib.main.commandmodules;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +14,7 @@ import net.dirtt.icelib.main.OptionObject;
 import net.dirtt.icelib.main.Solution;
 import net.dirtt.icelib.main.TypeableEntity;
 import net.dirtt.icelib.main.commandmodules.exception.CommandException;
+import net.dirtt.utilities.IceFileUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -61,11 +61,10 @@ public class OpenCommand extends Command
 		{
 			commandInterator.preCommand(this);
 			solution.clearSolution();
-			BufferedReader in = new BufferedReader(new FileReader(file));
 			List<String> columns = null;
-			String line;
-			while ((line = in.readLine()) != null)
+			for (Iterator<String> lines = IceFileUtilities.getFileLineIterator(file); lines.hasNext();)
 			{
+				String line = lines.next();
 				if (line.trim().isEmpty() || line.trim().startsWith("#"))
 					continue;
 				String[] values = line.split("\\|", -1);
@@ -81,7 +80,6 @@ public class OpenCommand extends Command
 				String option = item.get("Option");
 				solution.add(new TypeableEntity(option == null ? null : Solution.optionObjectByName(option), item));
 			}
-			in.close();
 			commandInterator.postCommand(this, true);
 			return true;
 		}
