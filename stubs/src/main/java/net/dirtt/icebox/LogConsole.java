@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -57,20 +56,16 @@ public class LogConsole extends JFrame
 
 	protected void buildGUI()
 	{
-		JPanel toolbarPanel = new JPanel();
-		toolbarPanel.setLayout(new BoxLayout(toolbarPanel, BoxLayout.Y_AXIS));
+		// Subclasses place their tool bars in the panel themselves.
+		JPanel toolbarPanel = new JPanel(new BorderLayout());
 		JToolBar filterToolBar = new JToolBar();
 		JToolBar optionToolBar = new JToolBar();
 		addToToolBarPanel(toolbarPanel, filterToolBar, optionToolBar);
-		if (filterToolBar.getComponentCount() > 0)
-			toolbarPanel.add(filterToolBar);
-		if (optionToolBar.getComponentCount() > 0)
-			toolbarPanel.add(optionToolBar);
 		getContentPane().removeAll();
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(toolbarPanel, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(textArea), BorderLayout.CENTER);
-		setSize(900, 700);
+		setSize(Math.max(900, optionToolBar.getPreferredSize().width + 40), 700);
 	}
 
 	protected void addToToolBarPanel(JPanel toolbarPanel, JToolBar filterToolBar, JToolBar optionToolBar)

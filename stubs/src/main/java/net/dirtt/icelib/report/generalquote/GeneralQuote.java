@@ -27,9 +27,12 @@ public class GeneralQuote extends Report
 		items = super.getItems();
 	}
 
+	/**
+	 * "#Quote=" and the quote's name, one more "#" line, then the columns line and the rows.
+	 */
 	public String getCSVContents(Vector<String> headings)
 	{
-		return getCSVContents(headings, '|');
+		return "#Quote=" + getClass().getSimpleName() + "\n#\n" + getCSVContents(headings, '|');
 	}
 
 	/**

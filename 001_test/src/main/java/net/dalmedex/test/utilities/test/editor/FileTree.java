@@ -151,9 +151,9 @@ public class FileTree extends JPanel implements ActionListener
 				qualityDir = dir;
 			}
 		}
-		// The link is keyed by the directory path with a trailing separator. refresh resets it
-		// using the same form.
-		link = FileTreeFrameworkLink.getLink(qualityDir.toString()+Path.SLASH);		
+		// The link is keyed by the directory path with a trailing separator. Each panel reads its
+		// own folder's link, as refresh does.
+		link = FileTreeFrameworkLink.resetLink(qualityDir.toString()+Path.SLASH);		
 		quality = new FileTreeDirectoryNode(qualityDir, this, link);
 		// applyDir always starts at dir, so it can differ from the run directory restored from
 		// properties.
@@ -1388,11 +1388,11 @@ public class FileTree extends JPanel implements ActionListener
 	{		
 		Set<String> searchTerms = viewer.getSearchTermToleranceCache().keySet();		
 		Set<String> unLinkedSearchTerms = new HashSet<String>(viewer.getSearchTermToleranceCache().keySet());
-		ArrayList<FileTreeCompareRecord> recordsToHide = new ArrayList<FileTreeCompareRecord>();
-		boolean linkedMatch = true;  
 
 		for (String optionAndField: searchTerms)
 		{
+			ArrayList<FileTreeCompareRecord> recordsToHide = new ArrayList<FileTreeCompareRecord>();
+			boolean linkedMatch = true;  
 			FileTreeSearchTerm searchTerm = viewer.getSearchTermToleranceCache().get(optionAndField);
 			String field = searchTerm.getColumnName();
 			String altOptID = searchTerm.getAlternateOptionID();

@@ -421,10 +421,14 @@ public class FileTreeConsole extends LogConsole {
 			String key = ((FileTreeSearchTerm)searchViewList.getSelectedValue()).getKey();
 			HashMap<String, FileTreeSearchTerm> searchTermToleranceMap = viewer.getSearchTermToleranceCache();
 			FileTreeSearchTerm searchTerm = searchTermToleranceMap.remove(key);
-			// Unlinks every term the removed one was linked to, by giving each an empty list and
-			// an empty tag.
-			for (FileTreeSearchTerm linkedTerm : searchTerm.getLinkedSearchTerms()) {
-				linkedTerm.setLinkedSearchTerms(new FileTreeSearchTerm[0], "");
+			// Unlinks every term still linked to the removed key, edited copies included, by giving
+			// each an empty list and an empty tag.
+			for (FileTreeSearchTerm term : searchTermToleranceMap.values()) {
+				for (FileTreeSearchTerm linkedTerm : term.getLinkedSearchTerms()) {
+					if (linkedTerm.getKey().equals(searchTerm.getKey())) {
+						term.setLinkedSearchTerms(new FileTreeSearchTerm[0], "");
+					}
+				}
 			}
 			// Written back whether or not the getter returned the viewer's own map.
 			viewer.setSearchTermToleranceCache(searchTermToleranceMap);

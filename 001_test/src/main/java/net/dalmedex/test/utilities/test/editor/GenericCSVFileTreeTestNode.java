@@ -23,7 +23,7 @@ public class GenericCSVFileTreeTestNode extends FileTreeTestNode {
 
 	@Override
 	public String toString() {
-		return file.getName() + " " + reportType;
+		return file.getName() + " " + reportType + getTiming();
 	}
 
 	public void setBaselineFile(File baselineFile) {

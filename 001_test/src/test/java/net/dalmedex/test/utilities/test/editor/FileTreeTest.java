@@ -23,7 +23,6 @@ import junit.framework.TestCase;
 
 import net.dalmedex.test.SwingAnswers;
 import net.dalmedex.test.TestFiles;
-import net.dalmedex.test.framework.config.fileTree.FileTreeFrameworkLink;
 import net.dalmedex.icebox.utilities.FileUtilities;
 import net.dirtt.icebox.LogConsole;
 
@@ -46,7 +45,6 @@ public class FileTreeTest extends TestCase
 		}
 		new File(FileUtilities.getUserRegistrationDirectory() + "FileTreeConfiguration.properties").delete();
 		quality = QualityFolder.make();
-		FileTreeFrameworkLink.resetLink(quality.getPath() + File.separator);
 		viewer = new FileTree(quality);
 	}
 
@@ -131,14 +129,17 @@ public class FileTreeTest extends TestCase
 		assertTrue(lines.toString(), lines.contains("3 Doors, Passed: 0, Failed: 1, Not run: 0, Fixed: 0  --  0:00"));
 
 		FileTreeNode sif = node("pass.ice");
-		String name = sif.toString();
-		for (int tries = 0; tries < 50 && !name.contains("1:05"); tries++)
-		{
+		FileTreeNode csv = node("pass.ice  -   ");
+		for (int tries = 0; tries < 50 && !(sif.toString() + csv).contains("1:05 (SIF)pass.ice  -   -  1:05"); tries++)
 			Thread.sleep(100);
-			name = sif.toString();
-		}
-		assertEquals("pass.ice  -  1:05 (SIF)", name);
-		assertTrue(node("Walls").toString(), node("Walls").toString().endsWith("--  1:05"));
+		assertEquals("pass.ice  -  1:05 (SIF)", sif.toString());
+		assertEquals("the generic CSV node shows its time too", "pass.ice  -   -  1:05", csv.toString());
+		assertTrue(node("Walls").toString(), node("Walls").toString().endsWith("--  2:10"));
+
+		File beside = new File(TestFiles.newFolder("beside"), "Quality");
+		beside.mkdirs();
+		assertEquals("a panel beside shows its own folder's link only", "[0 Quality, Passed: 0, Failed: 0, Not run: 0, Fixed: 0  --  0:00]",
+				treeLinesOf(new FileTree(beside)).toString());
 	}
 
 	public void testStatusFiltersHideNodesAndAreKept() throws Exception
@@ -248,10 +249,11 @@ public class FileTreeTest extends TestCase
 		console.new SearchTermEditDialogListener().actionPerformed(null);
 		assertEquals("Price", viewer.getSearchTermToleranceCache().get("Chair.Price").getColumnName());
 
-		list.setSelectedValue(viewer.getSearchTermToleranceCache().get("Chair.Price"), false);
+		list.setSelectedValue(viewer.getSearchTermToleranceCache().get("Chair.Width"), false);
 		console.new SearchTermRemoveDialogListener().actionPerformed(null);
-		assertEquals("[Chair.Width]", viewer.getSearchTermToleranceCache().keySet().toString());
-		assertEquals(0, viewer.getSearchTermToleranceCache().get("Chair.Width").getLinkedSearchTerms().length);
+		assertEquals("[Chair.Price]", viewer.getSearchTermToleranceCache().keySet().toString());
+		assertEquals("the edited term is unlinked", 0, viewer.getSearchTermToleranceCache().get("Chair.Price").getLinkedSearchTerms().length);
+		button(console, "Update").doClick();
 
 		viewer.getSearchTermToleranceCache().clear();
 		button(console, "Update").doClick();
@@ -268,6 +270,30 @@ public class FileTreeTest extends TestCase
 		previous.doClick();
 		flushEvents();
 		assertTrue("going up from the last record moves back to the one before", text(console).getCaretPosition() < first);
+		console.dispose();
+	}
+
+	public void testLinkedTermsHoldForEachTermAlone() throws Exception
+	{
+		List<FileTreeSmartCompareTest> rows = new ArrayList<FileTreeSmartCompareTest>();
+		for (String row : new String[] { "Chair", "Lamp" })
+		{
+			rows.add(new FileTreeSmartCompareTest("Gene Test:\t" + row + "|5|130|\nBase Line:\t" + row + "|4|120|\n\n\tColumns that don't match for the rows\n\n"
+					+ "Quantity(10) :\n                  Generated: 5\n                   Baseline: 4\n                 Difference: +1.0\n\n"
+					+ "Price(10) :\n                  Generated: 130\n                   Baseline: 120\n                 Difference: +10.0\n\n", "Item|Quantity|Price",
+					"Quote", rows.size()));
+			FileTreeSearchTerm quantity = new FileTreeSearchTerm(row, "Quantity", "1", FileTreeSearchTerm.EXACT_MATCH);
+			FileTreeSearchTerm price = new FileTreeSearchTerm(row, "Price", "15");
+			FileTreeSearchTerm[] linked = { quantity, price };
+			quantity.setLinkedSearchTerms(linked, "(1");
+			price.setLinkedSearchTerms(linked, "(1");
+			viewer.getSearchTermToleranceCache().put(quantity.getKey(), quantity);
+			viewer.getSearchTermToleranceCache().put(price.getKey(), price);
+		}
+		FileTreeConsole console = new FileTreeConsole(rows, viewer);
+		String text = text(console).getText();
+		assertEquals(text, -1, text.indexOf("Quantity(10) :"));
+		assertTrue(text, text.indexOf("Price(10) :") < text.lastIndexOf("Price(10) :"));
 		console.dispose();
 	}
 
