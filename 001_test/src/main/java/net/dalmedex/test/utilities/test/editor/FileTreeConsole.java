@@ -420,12 +420,12 @@ public class FileTreeConsole extends LogConsole {
 		public void actionPerformed(final ActionEvent e) {
 			String key = ((FileTreeSearchTerm)searchViewList.getSelectedValue()).getKey();
 			HashMap<String, FileTreeSearchTerm> searchTermToleranceMap = viewer.getSearchTermToleranceCache();
-			FileTreeSearchTerm searchTerm = searchTermToleranceMap.remove(key);
+			searchTermToleranceMap.remove(key);
 			// Unlinks every term still linked to the removed key, edited copies included, by giving
 			// each an empty list and an empty tag.
 			for (FileTreeSearchTerm term : searchTermToleranceMap.values()) {
 				for (FileTreeSearchTerm linkedTerm : term.getLinkedSearchTerms()) {
-					if (linkedTerm.getKey().equals(searchTerm.getKey())) {
+					if (linkedTerm.getKey().equals(key)) {
 						term.setLinkedSearchTerms(new FileTreeSearchTerm[0], "");
 					}
 				}

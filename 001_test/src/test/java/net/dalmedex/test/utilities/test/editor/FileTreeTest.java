@@ -130,7 +130,7 @@ public class FileTreeTest extends TestCase
 
 		FileTreeNode sif = node("pass.ice");
 		FileTreeNode csv = node("pass.ice  -   ");
-		for (int tries = 0; tries < 50 && !(sif.toString() + csv).contains("1:05 (SIF)pass.ice  -   -  1:05"); tries++)
+		for (int tries = 0; tries < 50 && !(sif.toString().contains("1:05") && csv.toString().contains("1:05")); tries++)
 			Thread.sleep(100);
 		assertEquals("pass.ice  -  1:05 (SIF)", sif.toString());
 		assertEquals("the generic CSV node shows its time too", "pass.ice  -   -  1:05", csv.toString());
