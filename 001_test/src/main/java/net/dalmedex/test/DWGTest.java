@@ -59,9 +59,8 @@ public class DWGTest extends JFrame
 	 */
 	private void loadFile(File file)
 	{
-		try
+		try (FileInputStream fis = new FileInputStream(file))
         {
-	        FileInputStream fis = new FileInputStream(file);
 	        // Each byte becomes one char in the 0-255 range.
 	        String version = readBytes(6, fis);
 	        System.out.println("Version: " + version);
@@ -77,11 +76,13 @@ public class DWGTest extends JFrame
         }
         catch (FileNotFoundException e)
         {
-	        // Read failures are logged at debug level only, so nothing is shown in the window.
+	        // Read failures are printed with the header lines.
+	        System.out.println("Could not read " + file + ": " + e.getMessage());
 	        logger.debug(e.getMessage(), e);
         }
         catch (IOException e)
         {
+	        System.out.println("Could not read " + file + ": " + e.getMessage());
 	        logger.debug(e.getMessage(), e);
         }
 	}

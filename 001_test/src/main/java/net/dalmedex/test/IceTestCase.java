@@ -25,14 +25,14 @@ public class IceTestCase extends TestCase
 	}
 
 	/**
-	 * AssertNotSame fails if the boxed values are the same object, as in (Integer) a == (Integer) b.
+	 * AssertNotSame fails if both values are the same, as in a == b.
 	 * 
 	 * @param a
 	 * @param b
 	 */
 	protected void assertNotSame(int a, int b)
 	{
-		assertNotSame(new Integer(a), new Integer(b));
+		assertFalse(a == b);
 	}
 	
 	/**

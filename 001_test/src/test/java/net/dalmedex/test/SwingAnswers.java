@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -70,20 +71,57 @@ public class SwingAnswers
 		});
 	}
 
-	private interface Answer
+	/**
+	 * Picks the given item in the next dialog's combo box, then presses its button.
+	 */
+	public static void answerDialog(final String buttonText, final Object choice)
 	{
+		answer(new Answer()
+		{
+			public boolean answer(JDialog dialog)
+			{
+				JComboBox<?> box = find(dialog, JComboBox.class, null);
+				AbstractButton button = find(dialog, AbstractButton.class, buttonText);
+				if (box == null || button == null)
+					return false;
+				box.setSelectedItem(choice);
+				button.doClick();
+				return true;
+			}
+		});
+	}
+
+	private static volatile int round;
+
+	/**
+	 * Drops the answers still waiting, so that none of them answers a later test's dialog.
+	 */
+	public static void forget()
+	{
+		round++;
+	}
+
+	public interface Answer
+	{
+		/**
+		 * Answers the dialog and says so, or leaves it to another answer.
+		 */
 		boolean answer(JDialog dialog);
 	}
 
-	private static void answer(final Answer answer)
+	/**
+	 * Hands the next dialog that shows, and the ones after it until one is taken, to the answer.
+	 */
+	public static void answer(final Answer answer)
 	{
+		final int round = SwingAnswers.round;
 		new Thread()
 		{
 			@Override
 			public void run()
 			{
 				final boolean[] done = new boolean[1];
-				for (int tries = 0; tries < 100 && !done[0]; tries++)
+				for (int tries = 0; tries < 100 && !done[0] && round == SwingAnswers.round; tries++)
 				{
 					try
 					{

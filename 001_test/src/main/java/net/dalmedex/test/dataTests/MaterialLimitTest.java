@@ -78,6 +78,10 @@ public final class MaterialLimitTest {
 		}
 
 	}
+	// A chosen file is closed once every type is written.
+	if (stream != System.out) {
+	    stream.close();
+	}
 	System.out.println("Done");
     }
     

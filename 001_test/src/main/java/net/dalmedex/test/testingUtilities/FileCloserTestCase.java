@@ -16,9 +16,11 @@ public class FileCloserTestCase extends TestCase {
 
 	@Override
 	protected void runTest() throws Throwable {
-		// The solution is cleared only after the test returns normally; if the test throws,
-		// clearSolution is skipped.
-		super.runTest();
-		solution.clearSolution();
+		// The solution is cleared whether the test passes, fails or throws.
+		try {
+			super.runTest();
+		} finally {
+			solution.clearSolution();
+		}
 	}
 }

@@ -385,20 +385,20 @@ public class RenderPanelTest extends IceTestCase {
 		//First, we move the mouse to the startx and starty without button pressed. 
 		mouseMoved(startx, starty, controlDown, clickedComp, motionListener);
 		//Next, we press the mouse without releasing it...
-		mousePressed(startx,starty, controlDown, clickedComp, mouseListener, true, MouseEvent.BUTTON1);
+		mousePressed(startx,starty, controlDown, clickedComp, mouseListener, false, MouseEvent.BUTTON1);
 
 		//roughly 80 steps to get a smooth drag...
 		int steps = 80;
 
 		//Drag the mouse.
 		for (int i = 1; i < steps; i++) {
-			mouseDragged(startx +  ((i * (endx - startx)) / steps), starty +  ((i * (endy - starty)) / steps), controlDown, clickedComp, motionListener, true, MouseEvent.BUTTON2);
+			mouseDragged(startx +  ((i * (endx - startx)) / steps), starty +  ((i * (endy - starty)) / steps), controlDown, clickedComp, motionListener, false, MouseEvent.BUTTON1);
 		}
 
 		//Finish the Drag, release the mouse...
-		mouseDragged(endx, endy, controlDown, clickedComp, motionListener, true, MouseEvent.BUTTON1);
+		mouseDragged(endx, endy, controlDown, clickedComp, motionListener, false, MouseEvent.BUTTON1);
 		// The release happens at the end point, after the final drag event.
-		mouseReleased(endx, endy, controlDown, clickedComp, mouseListener,  true, MouseEvent.BUTTON1);
+		mouseReleased(endx, endy, controlDown, clickedComp, mouseListener,  false, MouseEvent.BUTTON1);
 
 	}
 
@@ -448,7 +448,7 @@ public class RenderPanelTest extends IceTestCase {
 		// it runs on the calling thread. Ctrl is added to the modifiers only when controlDown is
 		// true, and the click count is always 1.
 		MouseEvent e = new MouseEvent(clickedComp, 
-				1, 
+				MouseEvent.MOUSE_PRESSED, 
 				new Date().getTime(), 
 				(controlDown ? MouseEvent.CTRL_DOWN_MASK : 0), 
 				x, 
@@ -466,7 +466,7 @@ public class RenderPanelTest extends IceTestCase {
 	 */
 	private void mouseClicked(int x, int y, boolean controlDown, Component clickedComp, MouseListener listener, boolean isPopupTrigger, int MouseButton) {
 		MouseEvent e = new MouseEvent(clickedComp, 
-				1, 
+				MouseEvent.MOUSE_CLICKED, 
 				new Date().getTime(), 
 				(controlDown ? MouseEvent.CTRL_DOWN_MASK : 0), 
 				x, 
@@ -487,7 +487,7 @@ public class RenderPanelTest extends IceTestCase {
 	 */
 	private void mouseReleased(int x, int y, boolean controlDown, Component clickedComp, MouseListener listener, boolean isPopupTrigger, int MouseButton) {
 		MouseEvent e = new MouseEvent(clickedComp, 
-				1, 
+				MouseEvent.MOUSE_RELEASED, 
 				new Date().getTime(), 
 				(controlDown ? MouseEvent.CTRL_DOWN_MASK : 0), 
 				x, 
@@ -507,7 +507,7 @@ public class RenderPanelTest extends IceTestCase {
 	 */
 	private void mouseMoved(int x, int y, boolean controlDown, Component clickedComp, MouseMotionListener listener) {
 		MouseEvent e = new MouseEvent(clickedComp, 
-				1, 
+				MouseEvent.MOUSE_MOVED, 
 				new Date().getTime(), 
 				(controlDown ? MouseEvent.CTRL_DOWN_MASK : 0), 
 				x, 
@@ -525,7 +525,7 @@ public class RenderPanelTest extends IceTestCase {
 
 	private void mouseDragged(int x, int y, boolean controlDown, Component clickedComp, MouseMotionListener listener, boolean isPopupTrigger, int MouseButton) {
 		MouseEvent e = new MouseEvent(clickedComp, 
-				1, 
+				MouseEvent.MOUSE_DRAGGED, 
 				new Date().getTime(), 
 				(controlDown ? MouseEvent.CTRL_DOWN_MASK : 0), 
 				x, 

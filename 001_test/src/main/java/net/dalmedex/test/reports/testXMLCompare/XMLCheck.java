@@ -47,8 +47,7 @@ public class XMLCheck {
 
 	private void getData() {
 		IceProgressManager.startProgressStatus("Loading XML", 100, IceProgressManager.ICEProgressStatusOwnerID.XML_COMPARE);
-		try {
-			InputStream input = IceFileUtilities.openStreamToFile(file);
+		try (InputStream input = IceFileUtilities.openStreamToFile(file)) {
 			DocumentBuilderFactory factory = IceApp.getDocumentBuilderFactory();
 			factory.setNamespaceAware(true);
 			// Do not resolve external entities or DTDs
@@ -57,15 +56,14 @@ public class XMLCheck {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			xmlDoc = builder.parse(input);
-			input.close();
 		} catch (ParserConfigurationException e) {
-			logger.debug(e);
+			logger.error("Unable to load " + file, e);
 		} catch (FileNotFoundException e) {
-			logger.debug(e);
+			logger.error("Unable to load " + file, e);
 		} catch (SAXException e) {
-			logger.debug(e);
+			logger.error("Unable to load " + file, e);
 		} catch (IOException e) {
-			logger.debug(e);
+			logger.error("Unable to load " + file, e);
 		}
 		// Also reached after a logged failure, so the status window closes either way. An
 		// unchecked exception skips this.

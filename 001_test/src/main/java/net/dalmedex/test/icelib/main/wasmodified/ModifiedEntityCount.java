@@ -136,9 +136,7 @@ public class ModifiedEntityCount
 	{
 		boolean result = true;
 		File outputFile = new File(nameOutputFile);
-		BufferedWriter buffWriter = null;
-		try {
-			buffWriter = new BufferedWriter(new FileWriter(outputFile));
+		try (BufferedWriter buffWriter = new BufferedWriter(new FileWriter(outputFile))) {
 			// The heading uses " | " while data rows use "|" with no spaces, as in "A|2".
 			buffWriter.write(heading + "\n" );
 			buffWriter.flush();
@@ -148,7 +146,6 @@ public class ModifiedEntityCount
 				buffWriter.write(key + '|'  + modifiedOptions.get(key) +  "\n" );
 				buffWriter.flush();
 			}
-			buffWriter.close();
 		}
 		catch (IOException e) {
 			result = false;

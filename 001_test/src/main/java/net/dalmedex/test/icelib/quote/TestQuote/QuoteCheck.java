@@ -5,7 +5,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -27,8 +26,8 @@ public class QuoteCheck {
     private String failureShortReason = "";
     private String matchCSVCompare = null;
     
-    // Columns that we will not include in our comparison match
-    private static final Vector<String> columnsToIgnore = new Vector<String>();
+    // Columns that we will not include in our comparison match, for this check alone
+    private final Vector<String> columnsToIgnore = new Vector<String>();
     
     public static final String commentString = "#"; 
     
@@ -74,11 +73,9 @@ public class QuoteCheck {
         	   
                if(!currentRow.trim().equals("") && !currentRow.trim().startsWith(commentString)){
                	
-               	// StringTokenizer drops empty tokens, so "A||B" as a header yields two titles, A
-               	// and B.
-               	StringTokenizer st = new StringTokenizer(currentRow, "|"); 
-		        while (st.hasMoreTokens()) {
-			        String columnName=st.nextToken(); 
+               	// Empty titles are kept, as the data rows keep empty values, so "A||B" as a header
+               	// yields three titles, A, "" and B.
+		        for (String columnName : currentRow.split("\\|", -1)) {
 			        allColumnTitles.add(columnName);
 		        } 
 		        // Only the first qualifying line is used as the header.

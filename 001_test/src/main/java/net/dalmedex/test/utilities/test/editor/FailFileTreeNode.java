@@ -65,6 +65,7 @@ public class FailFileTreeNode extends FileTreeNode {
 			area.setText(buffer.toString());
 			JOptionPane.showMessageDialog(null, new JScrollPane(area), failFile.toString(), JOptionPane.ERROR_MESSAGE);
 		} catch (FileNotFoundException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Fail file not found", JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -52,6 +52,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -370,13 +371,13 @@ public class FileTree extends JPanel implements ActionListener
 		JButton refresh = new JButton("Refresh");
 		refresh.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				// Refresh runs on a separate thread so the button returns at once.
-				Thread t = new Thread(new Runnable() {
+				// Refresh runs later on the event thread, so the button returns at once and the tree
+				// is replaced where it is painted.
+				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						refresh();
 					}
 				});
-				t.start();
 			}
 		});
 		testStatusPanel.add(refresh);
@@ -1518,8 +1519,8 @@ public class FileTree extends JPanel implements ActionListener
 	}
 
 	/**
-	 * The comparison is signed, so with tolerance 0.5 a diff of -3 is hidden as well as 0.2. Empty
-	 * or unparsable diffs leave the record unchanged.
+	 * The diff's magnitude is compared, so with tolerance 0.5 diffs of 0.2 and -0.2 are hidden and
+	 * -3 is not. Empty or unparsable diffs leave the record unchanged.
 	 */
 	public static void checkTestRecordAgainstTolerance(double tolerance, FileTreeCompareRecord r)
 	{
@@ -1529,9 +1530,9 @@ public class FileTree extends JPanel implements ActionListener
 			if (!difference.isEmpty())
 			{
 				String blah = "Difference: ";
-				String differenceNum = difference.substring(blah.length() + 1);
+				String differenceNum = difference.substring(blah.length());
 				double diff = Double.parseDouble(differenceNum);
-				if(diff < tolerance)
+				if(Math.abs(diff) < tolerance)
 				{
 					r.setHidden(true);
 				}

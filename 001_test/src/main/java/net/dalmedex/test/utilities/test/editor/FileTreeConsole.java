@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -418,15 +420,17 @@ public class FileTreeConsole extends LogConsole {
 	
 	public class SearchTermRemoveDialogListener implements ActionListener {
 		public void actionPerformed(final ActionEvent e) {
-			String key = ((FileTreeSearchTerm)searchViewList.getSelectedValue()).getKey();
 			HashMap<String, FileTreeSearchTerm> searchTermToleranceMap = viewer.getSearchTermToleranceCache();
-			searchTermToleranceMap.remove(key);
-			// Unlinks every term still linked to the removed key, edited copies included, by giving
-			// each an empty list and an empty tag.
-			for (FileTreeSearchTerm term : searchTermToleranceMap.values()) {
-				for (FileTreeSearchTerm linkedTerm : term.getLinkedSearchTerms()) {
-					if (linkedTerm.getKey().equals(key)) {
-						term.setLinkedSearchTerms(new FileTreeSearchTerm[0], "");
+			for (Object selected : searchViewList.getSelectedValues()) {
+				String key = ((FileTreeSearchTerm)selected).getKey();
+				searchTermToleranceMap.remove(key);
+				// Unlinks every term still linked to the removed key, edited copies included, by giving
+				// each an empty list and an empty tag.
+				for (FileTreeSearchTerm term : searchTermToleranceMap.values()) {
+					for (FileTreeSearchTerm linkedTerm : term.getLinkedSearchTerms()) {
+						if (linkedTerm.getKey().equals(key)) {
+							term.setLinkedSearchTerms(new FileTreeSearchTerm[0], "");
+						}
 					}
 				}
 			}
@@ -506,6 +510,11 @@ public class FileTreeConsole extends LogConsole {
 			}
 			FileTreeSearchTerm searchTerm = new FileTreeSearchTerm(searchText.getText(), selectedToleranceColumn, toleranceTextString, compareType);
 			if (fileTreeSearchTerms != null) {
+				// Editing: the new term takes the selected term's place, in the map and in the
+				// linked list that its linked terms share.
+				FileTreeSearchTerm edited = (FileTreeSearchTerm)searchViewList.getSelectedValue();
+				searchTermToleranceMap.remove(edited.getKey());
+				Collections.replaceAll(Arrays.asList(fileTreeSearchTerms), edited, searchTerm);
 				searchTerm.setLinkedSearchTerms(fileTreeSearchTerms, tag);
 			}
 			// Stored under the term's own key, which every reader looks it up by. A term with the
@@ -683,9 +692,12 @@ public class FileTreeConsole extends LogConsole {
 	protected void updateTextAreaWithFilters() {
 		for (FileTreeSmartCompareTest record : data) {
 			FileTree.hideRecordForCheckBoxFilters(record, recordCheckBoxes);
-			// Throws NumberFormatException if the field is not a number. The sign is dropped, so
-			// -0.5 acts as 0.5.
-			double tolerance = Math.abs(Double.parseDouble(toleranceText.getText()));
+			// A field that is not a number hides nothing. The sign is dropped, so -0.5 acts as 0.5.
+			double tolerance = 0;
+			try {
+				tolerance = Math.abs(Double.parseDouble(toleranceText.getText()));
+			} catch (NumberFormatException nfe) {
+			}
 			FileTree.hideRecordForGlobalTolerance(record, tolerance);
 			FileTree.hideSearchTerms(record, viewer);
 		}

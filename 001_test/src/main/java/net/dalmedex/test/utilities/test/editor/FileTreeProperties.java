@@ -101,8 +101,8 @@ public class FileTreeProperties {
 	}
 			
 	public void saveStates() {
-		try {
-			prop.store(new FileOutputStream(fileLocation), "FileTree Configuration");
+		try (FileOutputStream out = new FileOutputStream(fileLocation)) {
+			prop.store(out, "FileTree Configuration");
 		} catch (Exception e) {
 			System.out.println("Automatically Generated Exception Log(FileTreeProperties.java,109)[" + e.getClass() + "]: " + e.getMessage());
 			logger.debug(e.getMessage(), e);
@@ -112,8 +112,8 @@ public class FileTreeProperties {
 	public void load(){
 		// A missing file on first run is only logged; the properties stay empty and every status
 		// reads as true.
-		try {
-			prop.load(new FileInputStream(fileLocation));
+		try (FileInputStream in = new FileInputStream(fileLocation)) {
+			prop.load(in);
 		} catch (Exception e) {
 			System.out.println("Automatically Generated Exception Log(FileTreeProperties.java,122)[" + e.getClass() + "]: " + e.getMessage());
 			logger.debug(e.getMessage(), e);

@@ -44,8 +44,9 @@ public class FileTreeSmartCompareTest {
 		// The first two lines after headerEnd are skipped.
 		String[] dataArray = restOfData.split("\n");
 		// Each block is a tag line, a generated line, a baseline line and an optional difference
-		// line. The loop's own ++i then skips one separator line after every block.
-		for (int i = 2; i < dataArray.length; ++i) {
+		// line. The loop's own ++i then skips one separator line after every block, and a block
+		// starts only where its first three lines are left.
+		for (int i = 2; i + 2 < dataArray.length; ++i) {
 			String tag = dataArray[i++].trim();
 			String generated = dataArray[i++].trim();
 			String baseline = dataArray[i++].trim();

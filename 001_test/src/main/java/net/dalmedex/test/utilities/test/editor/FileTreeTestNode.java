@@ -406,10 +406,10 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 				// side shifts every later row and marks them all as different.
 				Collections.sort(finalBaselineQuantities);
 				Collections.sort(finalGeneratedQuantities);
-				// To determine Diff values on a line-by-line basis
-				for (int i = 0; i < finalBaselineQuantities.size(); i++) {
+				// To determine Diff values on a line-by-line basis, down the longer side
+				for (int i = 0; i < Math.max(finalBaselineQuantities.size(), finalGeneratedQuantities.size()); i++) {
 					String diffIndentifier = "            ";
-					if (i >= finalGeneratedQuantities.size()
+					if (i >= finalGeneratedQuantities.size() || i >= finalBaselineQuantities.size()
 							|| !(finalBaselineQuantities.get(i).equals(finalGeneratedQuantities.get(i)))) {
 						diffIndentifier = "------------------------------------------------------------------------";
 					}
@@ -490,7 +490,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 
 			// Quantities are summed per key. Every row must have at least as many fields as the
 			// largest index used, or an ArrayIndexOutOfBoundsException escapes. Empty quantities
-			// count as 0, and values that fail to parse are skipped.
+			// count as 0 (an empty overage as [0+0]), and values that fail to parse are skipped.
 			protected HashMap<String, Double> populateQuantitiesMaps(String userColumn, ArrayList<String[]> rows,
 					int testIndex, int qtyIndex, int msgrIndex, int keyIndex, int lengthIndex) {
 				HashMap<String, Double> quantities = new HashMap<>();
@@ -512,7 +512,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 							continue; // invalid key
 						}
 					}
-					String quantity = s[qtyIndex].isEmpty() ? "0" : s[qtyIndex];
+					String quantity = s[qtyIndex].isEmpty() ? (userColumn.equals("Overage") ? "[0+0]" : "0") : s[qtyIndex];
 					try {
 						if (userColumn.equals("Overage")) { // overage value is wrapped and holds two numbers joined by '+'
 							// The first and last characters are stripped as the wrapper, so
@@ -584,9 +584,9 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 					}
 				}
 				while ((str = testReader.readLine()) != null) { // reading baseline rows
-					// String.split drops trailing empty fields, so "a|b||" yields two fields. Rows
-					// can be shorter than the header.
-					testRows.add(str.split("\\|"));
+					// Trailing empty fields are kept, so "a|b||" yields four fields. Rows can still
+					// be shorter than the header.
+					testRows.add(str.split("\\|", -1));
 				}
 				return testRows;
 			}

@@ -95,8 +95,9 @@ public class GenericCSVFileTreeTestNode extends FileTreeTestNode {
 		if (dir != null && dir.exists() && dir.isDirectory()) {
 			for (File f : dir.listFiles()) {
 				String name = f.getName();
-				// Prefix match, so test "Wall" also picks up "Wall2_x.csv".
-				if (name.startsWith(testname) && name.endsWith(".csv")) {
+				// The test's own baselines: test "Wall" picks up "Wall.csv" and "Wall_x.csv", not
+				// "Wall2_x.csv".
+				if ((name.equals(testname + ".csv") || name.startsWith(testname + "_")) && name.endsWith(".csv")) {
 					baselineFiles.add(f);
 				}
 			}

@@ -36,8 +36,8 @@ public class InfoFileTreeNode extends FileTreeNode implements TestNodeBucketable
 
 	public InfoFileTreeNode(File dataFile, FileTree viewer) {
 		super(dataFile, viewer);
-		// Parsed once, at construction. A parse or read error is only logged, leaving failed
-		// false, logFile null and registeredFiles holding only what was read.
+		// Parsed once, at construction. A parse or read error is logged and marks the node failed,
+		// leaving logFile null and registeredFiles holding only what was read.
 		parseDataFile(dataFile);
 	}
 
@@ -78,6 +78,7 @@ public class InfoFileTreeNode extends FileTreeNode implements TestNodeBucketable
 					}
 				}
 			} catch (SAXException e) {
+				failed = true;
 				logger.error("Unable to process fail test case data file " + dataFile, e);
 			} catch (ParserConfigurationException e) {
 				logger.error("Unable to process fail test case data file " + dataFile, e);
@@ -87,6 +88,7 @@ public class InfoFileTreeNode extends FileTreeNode implements TestNodeBucketable
 				input.close();
 			}
 		} catch (IOException e) {
+			failed = true;
 			logger.error("Unable to access fail test case data file " + dataFile, e);
 		}
 	}
@@ -99,7 +101,9 @@ public class InfoFileTreeNode extends FileTreeNode implements TestNodeBucketable
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				LogConsole.showLogFromTop(logFile.getAbsolutePath());
+				// A data file that could not be read names no log.
+				if (logFile != null)
+					LogConsole.showLogFromTop(logFile.getAbsolutePath());
 			}
 		});
 		menu.add(viewOutputItem);
@@ -120,7 +124,8 @@ public class InfoFileTreeNode extends FileTreeNode implements TestNodeBucketable
 
 	@Override
 	public void doubleClicked() {
-		LogConsole.showLogFromTop(logFile.getAbsolutePath());
+		if (logFile != null)
+			LogConsole.showLogFromTop(logFile.getAbsolutePath());
 	}
 
 	@Override

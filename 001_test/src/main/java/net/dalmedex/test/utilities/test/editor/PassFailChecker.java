@@ -48,18 +48,19 @@ public class PassFailChecker {
 	private static boolean isLogTestFailed(File file) {
 
 		boolean result = false;
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(file));
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 			// read from file
 			String line = in.readLine();
 			// Only the first line is checked, and it need only contain the marker.
 			if (line != null && line.indexOf(TEST_RESULT) != -1) {
 				result = true;
 			}
-			in.close();
 		} catch (FileNotFoundException e) {
+			// A log that cannot be read does not count as passed.
+			result = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			result = true;
 			e.printStackTrace();
 		}
 
@@ -75,14 +76,12 @@ public class PassFailChecker {
 	private static boolean isLogTestOverwriten(File file) {
 
 		boolean result = false;
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(file));
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 			// read from file
 			String line = in.readLine();
 			if (line != null && line.indexOf(TEST_OVERWRITTEN) != -1) {
 				result = true;
 			}
-			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -174,8 +173,7 @@ public class PassFailChecker {
 		// after reading. An empty file stays empty, because newStatus is written only in place of
 		// an existing first line. Line endings become "\n".
 		if (logFile != null && logFile.exists()) {
-			try {
-				BufferedReader in = new BufferedReader(new FileReader(logFile));
+			try (BufferedReader in = new BufferedReader(new FileReader(logFile))) {
 				StringBuffer writeOut = new StringBuffer();
 				String line = in.readLine();
 				if (line != null) {
@@ -186,10 +184,9 @@ public class PassFailChecker {
 					writeOut.append(line + "\n");
 					line = in.readLine();
 				}
-				BufferedWriter out = new BufferedWriter(new FileWriter(logFile));
-				out.write(writeOut.toString());
-				in.close();
-				out.close();
+				try (BufferedWriter out = new BufferedWriter(new FileWriter(logFile))) {
+					out.write(writeOut.toString());
+				}
 			} catch (FileNotFoundException e) {
 				logger.debug(e.getMessage(), e);
 			} catch (IOException e) {

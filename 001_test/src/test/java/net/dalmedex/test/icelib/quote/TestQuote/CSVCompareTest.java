@@ -70,6 +70,15 @@ public class CSVCompareTest extends TestCase
 		}
 	}
 
+	public void testManufactureReadyIsComparedForItsOwnTestOnly() throws Exception
+	{
+		String base = TestFiles.write(new File(baseline, "ready.csv"), "Item|Manufacture_Ready", "Chair|yes").getPath();
+		String gene = TestFiles.write(new File(generated, "ready.csv"), "Item|Manufacture_Ready", "Chair|no").getPath();
+		assertTrue("other tests leave the column out", new QuoteCheck(gene, "Gene Test").compareTo(new QuoteCheck(base, "Base Line")));
+		String ready = "tests/Quality/ShippablesNew/Manufacture_Ready_Test.ice";
+		assertFalse("its own test compares it", new QuoteCheck(gene, ready).compareTo(new QuoteCheck(base, ready)));
+	}
+
 	private static Row row(String... columnsAndValues)
 	{
 		Row row = new Row();

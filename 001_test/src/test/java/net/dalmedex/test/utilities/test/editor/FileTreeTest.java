@@ -12,10 +12,12 @@ import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -46,6 +48,12 @@ public class FileTreeTest extends TestCase
 		new File(FileUtilities.getUserRegistrationDirectory() + "FileTreeConfiguration.properties").delete();
 		quality = QualityFolder.make();
 		viewer = new FileTree(quality);
+	}
+
+	@Override
+	protected void tearDown()
+	{
+		SwingAnswers.forget();
 	}
 
 	private List<String> treeLines()
@@ -248,12 +256,22 @@ public class FileTreeTest extends TestCase
 		SwingAnswers.answerDialog("OK");
 		console.new SearchTermEditDialogListener().actionPerformed(null);
 		assertEquals("Price", viewer.getSearchTermToleranceCache().get("Chair.Price").getColumnName());
+		list.setSelectedValue(viewer.getSearchTermToleranceCache().get("Chair.Price"), false);
+		SwingAnswers.answerDialog("OK", "Quantity");
+		console.new SearchTermEditDialogListener().actionPerformed(null);
+		assertEquals("the edited term replaces the old one", "[Chair.Quantity, Chair.Width]", new TreeSet<String>(viewer.getSearchTermToleranceCache().keySet()).toString());
 
 		list.setSelectedValue(viewer.getSearchTermToleranceCache().get("Chair.Width"), false);
 		console.new SearchTermRemoveDialogListener().actionPerformed(null);
-		assertEquals("[Chair.Price]", viewer.getSearchTermToleranceCache().keySet().toString());
-		assertEquals("the edited term is unlinked", 0, viewer.getSearchTermToleranceCache().get("Chair.Price").getLinkedSearchTerms().length);
+		assertEquals("[Chair.Quantity]", viewer.getSearchTermToleranceCache().keySet().toString());
+		assertEquals("the edited term is unlinked", 0, viewer.getSearchTermToleranceCache().get("Chair.Quantity").getLinkedSearchTerms().length);
 		button(console, "Update").doClick();
+		((JTextField) field(console, "searchText")).setText("Desk");
+		SwingAnswers.answerDialog("OK");
+		console.displayAddSearchTermDialog(null, null);
+		list.setSelectionInterval(0, 1);
+		console.new SearchTermRemoveDialogListener().actionPerformed(null);
+		assertEquals("every selected term is removed", "{}", viewer.getSearchTermToleranceCache().toString());
 
 		viewer.getSearchTermToleranceCache().clear();
 		button(console, "Update").doClick();
@@ -307,5 +325,61 @@ public class FileTreeTest extends TestCase
 		for (FileTreeCompareRecord r : test.getRecords())
 			records.add(r.getTag() + "=" + r.getDiff());
 		assertEquals("[Name(10) :=Difference: + B, Holes(10) :Hole 2=Difference: -5.0]", records.toString());
+
+		FileTreeCompareRecord wide = new FileTreeCompareRecord("Price(10) :", "", "", "Difference: 12.0", 0);
+		FileTreeCompareRecord negative = new FileTreeCompareRecord("Price(10) :", "", "", "Difference: -0.5", 0);
+		FileTree.checkTestRecordAgainstTolerance(5, wide);
+		FileTree.checkTestRecordAgainstTolerance(5, negative);
+		assertFalse("a diff of 12 breaks a tolerance of 5", wide.isHidden());
+		assertTrue(negative.isHidden());
+	}
+
+	private static List<String> listsOf(Container container, List<String> lines)
+	{
+		for (Component c : container.getComponents())
+		{
+			if (c instanceof JList)
+			{
+				ListModel<?> model = ((JList<?>) c).getModel();
+				for (int i = 0; i < model.getSize(); i++)
+					lines.add(String.valueOf(model.getElementAt(i)).trim());
+				lines.add("|");
+			}
+			else if (c instanceof Container)
+				listsOf((Container) c, lines);
+		}
+		return lines;
+	}
+
+	private static List<String> compareTotals(FileTreeNode node, String column)
+	{
+		final List<String> shown = new ArrayList<String>();
+		SwingAnswers.answerDialog("OK", column);
+		SwingAnswers.answer(new SwingAnswers.Answer()
+		{
+			public boolean answer(JDialog dialog)
+			{
+				if (listsOf(dialog, shown).isEmpty())
+					return false;
+				SwingAnswers.find(dialog, AbstractButton.class, "OK").doClick();
+				return true;
+			}
+		});
+		choose(node, "Compare Baseline Totals");
+		return shown;
+	}
+
+	public void testCompareBaselineTotalsCountsEmptyValuesAsZero() throws Exception
+	{
+		File walls = new File(quality, "Walls");
+		TestFiles.write(new File(walls, "totals.ice"), "Option|Item");
+		TestFiles.write(new File(walls, "totals.csv"), "#Quote=Walls", "#", "Item|Overage|ExtendedQty", "Chair|[3+2]|4", "Desk||");
+		TestFiles.write(new File(walls, "GeneratedFiles/totals.csv"), "#Quote=Walls", "#", "Item|Overage|ExtendedQty", "Chair|[3+2]|5", "Desk||");
+		TestFiles.write(new File(walls, "GeneratedFiles/totals_TEST_LOG.log"), "TEST FAILED.");
+		viewer.refresh();
+		String marker = "------------------------------------------------------------------------";
+		assertEquals("[Chair: 4.0, Desk: 0.0, |, " + marker + ", , |, Chair: 5.0, Desk: 0.0, |]", compareTotals(node("totals.ice"), "ExtendedQty").toString());
+		assertEquals("[Chair: 3.0, Chair_overage: 2.0, Desk: 0.0, Desk_overage: 0.0, |, , , , , |, Chair: 3.0, Chair_overage: 2.0, Desk: 0.0, Desk_overage: 0.0, |]",
+				compareTotals(node("totals.ice"), "Overage").toString());
 	}
 }

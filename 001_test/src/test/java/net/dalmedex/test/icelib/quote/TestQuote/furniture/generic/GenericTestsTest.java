@@ -8,6 +8,7 @@ import junit.framework.TestFailure;
 import junit.framework.TestResult;
 import junit.framework.TestSuite;
 
+import net.dalmedex.test.IceTestCase;
 import net.dalmedex.test.PluginTestLoader;
 import net.dalmedex.test.TestFiles;
 import net.dalmedex.test.TestType;
@@ -129,6 +130,19 @@ public class GenericTestsTest extends TestCase
 		TestResult result = new Closer(solution).run();
 		assertTrue(result.wasSuccessful());
 		assertEquals(0, solution.getChildCount());
+	}
+
+	public void testIceTestCaseAssertNotSameFailsOnEqualValues()
+	{
+		TestResult result = new IceTestCase("equal")
+		{
+			@Override
+			protected void runTest()
+			{
+				assertNotSame(300, 300);
+			}
+		}.run();
+		assertEquals(1, result.failureCount());
 	}
 
 	public void testTestUtilityHelpers() throws Exception
