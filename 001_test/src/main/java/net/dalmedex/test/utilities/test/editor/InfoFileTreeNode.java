@@ -101,9 +101,7 @@ public class InfoFileTreeNode extends FileTreeNode implements TestNodeBucketable
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// A data file that could not be read names no log.
-				if (logFile != null)
-					LogConsole.showLogFromTop(logFile.getAbsolutePath());
+				doubleClicked();
 			}
 		});
 		menu.add(viewOutputItem);
@@ -124,6 +122,7 @@ public class InfoFileTreeNode extends FileTreeNode implements TestNodeBucketable
 
 	@Override
 	public void doubleClicked() {
+		// A data file that could not be read names no log.
 		if (logFile != null)
 			LogConsole.showLogFromTop(logFile.getAbsolutePath());
 	}
