@@ -283,17 +283,17 @@ public class TestUtility
 	solution.setMainSolution(true);
 
 	final File file = new File(iceFile);
-	boolean showUpgradeWarnings = false;
-	boolean loadDiskStyles = true;
+	final boolean showUpgradeWarnings = false;
+	final boolean loadDiskStyles = true;
 
 	// Opening the file runs on the ICE event queue. Errors and exceptions there end execution
 	// through stopExecution.
-	net.dirtt.icebox.canvas2d.ICEEventQueue.scheduleEvent(new IceQueueWaitingExecutable("Test Utility Open CSV")
+	ICEEventQueue.scheduleEvent(new IceQueueWaitingExecutable("Test Utility Open CSV")
 	{
 	    @Override
 	    public void executeWaitingTask()
 	    {
-		CommandModule.getInstance(solution).executeOpenCommand(ci, file, false, true);
+		CommandModule.getInstance(solution).executeOpenCommand(ci, file, showUpgradeWarnings, loadDiskStyles);
 	    }
 
 	    @Override

@@ -140,8 +140,7 @@ public class CSVCompare extends RecordedTestCase {
         // from the failed flag.
         if (failureLog != null) {
             if (!failureLog.trim().equals("")) {
-                String f = "TEST FAILED. \n\n" + newData.getFailureReason() + "\n\n";
-                IceFileUtilities.writeTextFile(failureLogFile, f + failureLog);
+                IceFileUtilities.writeTextFile(failureLogFile, "TEST FAILED. \n\n" + newData.getFailureReason() + "\n\n" + failureLog);
             } else {
                 IceFileUtilities.writeTextFile(failureLogFile, "TEST PASSED.");
             }

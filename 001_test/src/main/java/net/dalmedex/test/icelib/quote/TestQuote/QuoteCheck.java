@@ -215,7 +215,7 @@ public class QuoteCheck {
 		
 		Iterator<RowMatch> iter = rowMatcher.getBestMatchedRows().iterator();
 		while (iter.hasNext()) {
-			RowMatch matchedRow = (RowMatch) iter.next();
+			RowMatch matchedRow = iter.next();
 			failedLog += gatherErrorLogForDifferencesInRows(matchedRow,rowMatcher.getColumnsToCompareBy());
 		}
 		
@@ -231,7 +231,7 @@ public class QuoteCheck {
 		
 		Iterator<Row> iter = remainingRows.iterator();
 		while (iter.hasNext()) {
-			Row row = (Row) iter.next();
+			Row row = iter.next();
 			failedLog = failedLog + preText + row;
 		}
 		
@@ -292,7 +292,7 @@ public class QuoteCheck {
 	private void getMatchRowsInCSVFormat(Collection<RowMatch> matchedRows,StringBuffer csvContents,Collection<String> columnsToCompareBy,Collection<String> generatedColumnsToCompareBy){
 		Iterator<RowMatch> iter = matchedRows.iterator();
 		while (iter.hasNext()) {
-			RowMatch matchedRow = (RowMatch) iter.next();
+			RowMatch matchedRow = iter.next();
 			csvContents.append("|\n");
 			// The test row is written under the generated titles and the base row under the
 			// baseline titles. The two lists differ only for the ignored-new-empty-columns
@@ -320,7 +320,7 @@ public class QuoteCheck {
 		// Print items from base rows that didn't exist in test
 		Iterator<Row> iter = rowMatcher.getBaseRowsUnMatched().iterator();
 		while (iter.hasNext()) {
-			Row extraBaseRow = (Row) iter.next();
+			Row extraBaseRow = iter.next();
 			
 			csvContents.append("|\n");
 			
@@ -331,7 +331,7 @@ public class QuoteCheck {
 		// Print items from test rows that didn't exist in the base
 		Iterator<Row> testRowIter = rowMatcher.getTestRowsUnMatched().iterator();
 		while (testRowIter.hasNext()) {
-			Row extraTestRow = (Row) testRowIter.next();
+			Row extraTestRow = testRowIter.next();
 			
 			csvContents.append("|\n");
 			
@@ -347,7 +347,7 @@ public class QuoteCheck {
 		
 		Iterator<String> iter = columnTitles.iterator();
 		while (iter.hasNext()) {
-			String columnName = (String) iter.next();
+			String columnName = iter.next();
 			csvContents.append('|' + columnName);
 		}
 		
@@ -359,7 +359,7 @@ public class QuoteCheck {
 		
 		Iterator<String> iter = columnTitles.iterator();
 		while (iter.hasNext()) {
-			String columnName = (String) iter.next();
+			String columnName = iter.next();
 			String columnValue = row.get(columnName);
 			// A column missing from the row writes an empty cell, so every line keeps one cell per
 			// title.

@@ -32,7 +32,7 @@ public class Row
 			return "";
 		}
 		
-        return (String)values.elementAt(index);
+        return values.elementAt(index);
 	}
 	
 	public Collection<String> getKeys()

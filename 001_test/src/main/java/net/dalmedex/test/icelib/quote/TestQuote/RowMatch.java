@@ -60,8 +60,7 @@ public class RowMatch  implements Comparable<RowMatch>
 	{
 		String b = (baseRow == null)?"null":baseRow.hashCode()+"";
 		String t = (testRow == null)?"null":testRow.hashCode()+"";
-		String s  = weight + " baseRow "+b+" testRow "+t;
-		return s;
+		return weight + " baseRow "+b+" testRow "+t;
 	}
 	
 	/**

@@ -381,7 +381,6 @@ public class RowMatcher
 			{
 				RowMatch matchedRow = new RowMatch(baseRow, testRow);
 				matchedRow.calculateMatchWeight(columnsToCompareBy, minMatchWeight);
-				matchedRow.getWeight();
 				// While any placeholder remains this returns MAX_VALUE. Once the set is full it
 				// returns the heaviest kept weight, which tightens the early stop.
 				minMatchWeight = insertMatch(matchedRow, matchset);

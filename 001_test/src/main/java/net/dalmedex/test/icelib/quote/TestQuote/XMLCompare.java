@@ -43,12 +43,11 @@ public class XMLCompare extends RecordedTestCase {
      */
     protected int compareXMLFiles(File baseLineXML, File genXML, File failureLogFile, File excludeFile)
     {
-        ExcludesList exludes = new ExcludesList(excludeFile);
-        XMLCheck baseLine = new XMLCheck(baseLineXML, "Base Line", exludes);
-        XMLCheck newData = new XMLCheck(genXML, "Gene Test", exludes);
+        ExcludesList excludes = new ExcludesList(excludeFile);
+        XMLCheck baseLine = new XMLCheck(baseLineXML, "Base Line", excludes);
+        XMLCheck newData = new XMLCheck(genXML, "Gene Test", excludes);
         StringBuffer sb = new StringBuffer();
         boolean passed = true;
-        sb = new StringBuffer();
 
         XMLQualityMap qualityMap = newData.compareTo(baseLine);
         int quality = qualityMap.getQuality();
