@@ -146,7 +146,7 @@ public class TestUtility
 	for (int i = 0; i < iceFiles.length; i++)
 	{
 	    // A file gathered twice keeps only the quote type of the latest call.
-	    tests.put(iceFiles[i], new Integer(quoteType));
+	    tests.put(iceFiles[i], quoteType);
 	}
     }
 

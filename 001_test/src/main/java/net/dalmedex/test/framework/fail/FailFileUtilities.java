@@ -14,8 +14,7 @@ public class FailFileUtilities {
 		String failFileName = testClassFile.getName().replace(".java", ".fail");
 		// Fail files sit in a GeneratedFiles folder beside the test source, so tests/a/B.java maps
 		// to tests/a/GeneratedFiles/B.fail.
-		File failFile = new File(dir.getAbsolutePath() + "/GeneratedFiles/" + failFileName);
-		return failFile;
+		return new File(dir.getAbsolutePath() + "/GeneratedFiles/" + failFileName);
 	}
 
 	public static boolean isJavaClassFile(File file) {

@@ -32,13 +32,11 @@ public class InfoFileUtilities {
 	public static final String LOG_EXTENSION = "_info.log";
 
 	public static File getDataFile(File rootDirectory, String rootName) {
-		File dataFile = new File(rootDirectory, rootName + DATA_EXTENSION);
-		return dataFile;
+		return new File(rootDirectory, rootName + DATA_EXTENSION);
 	}
 
 	public static File getLogFile(File rootDirectory, String rootName) {
-		File dataFile = new File(rootDirectory, rootName + LOG_EXTENSION);
-		return dataFile;
+		return new File(rootDirectory, rootName + LOG_EXTENSION);
 	}
 
 	public static boolean isInfoDataFile(File file) {
@@ -78,8 +76,7 @@ public class InfoFileUtilities {
 
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
 
-			Transformer transformer;
-			transformer = transformerFactory.newTransformer();
+			Transformer transformer = transformerFactory.newTransformer();
 
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			// This indent key is read by Xalan-based transformers, including the JDK default.
@@ -94,8 +91,8 @@ public class InfoFileUtilities {
 
 		} catch (ParserConfigurationException pce) {
 			throw new RuntimeException("Unable to create fail test case data file for " + dataFile, pce);
-		} catch (TransformerException pce) {
-			throw new RuntimeException("Unable to create fail test case data file for " + dataFile, pce);
+		} catch (TransformerException te) {
+			throw new RuntimeException("Unable to create fail test case data file for " + dataFile, te);
 		}
 
 	}
@@ -109,7 +106,6 @@ public class InfoFileUtilities {
 					+ dataFile.getAbsolutePath());
 		}
 		// With root /r and file /r/logs/a.log, this gives logs/a.log.
-		String relativePath = toConvert.getAbsolutePath().replace(root.getAbsolutePath() + File.separator, "");
-		return relativePath;
+		return toConvert.getAbsolutePath().replace(root.getAbsolutePath() + File.separator, "");
 	}
 }

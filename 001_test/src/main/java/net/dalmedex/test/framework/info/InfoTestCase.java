@@ -57,8 +57,7 @@ public abstract class InfoTestCase extends RecordedTestCase {
 	}
 
 	private File getLogFile() {
-		File logFile = InfoFileUtilities.getLogFile(rootDirectory, rootName);
-		return logFile;
+		return InfoFileUtilities.getLogFile(rootDirectory, rootName);
 	}
 
 	public void run(TestResult result) {

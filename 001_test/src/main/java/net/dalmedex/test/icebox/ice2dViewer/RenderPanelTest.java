@@ -443,7 +443,7 @@ public class RenderPanelTest extends IceTestCase {
 	/**
 	 * public void mousePressed(MouseEvent e);
 	 */
-	private void mousePressed(int x, int y, boolean controlDown, Component clickedComp, MouseListener listener, boolean isPopupTrigger, int MouseButton) {
+	private void mousePressed(int x, int y, boolean controlDown, Component clickedComp, MouseListener listener, boolean isPopupTrigger, int mouseButton) {
 		// The listener is called directly instead of the event being posted to the AWT queue, so
 		// it runs on the calling thread. Ctrl is added to the modifiers only when controlDown is
 		// true, and the click count is always 1.
@@ -455,7 +455,7 @@ public class RenderPanelTest extends IceTestCase {
 				y, 
 				1, 
 				isPopupTrigger, //ispopup trigger, 
-				MouseButton //mouseButton
+				mouseButton
 		);
 		listener.mousePressed(e);
 		mouseMovePause(); 		
@@ -464,7 +464,7 @@ public class RenderPanelTest extends IceTestCase {
 	/**
 	 * public void mouseClicked(MouseEvent e);
 	 */
-	private void mouseClicked(int x, int y, boolean controlDown, Component clickedComp, MouseListener listener, boolean isPopupTrigger, int MouseButton) {
+	private void mouseClicked(int x, int y, boolean controlDown, Component clickedComp, MouseListener listener, boolean isPopupTrigger, int mouseButton) {
 		MouseEvent e = new MouseEvent(clickedComp, 
 				MouseEvent.MOUSE_CLICKED, 
 				new Date().getTime(), 
@@ -473,7 +473,7 @@ public class RenderPanelTest extends IceTestCase {
 				y, 
 				1, 
 				isPopupTrigger, //ispopup trigger, 
-				MouseButton
+				mouseButton
 		);
 		listener.mouseClicked(e);
 
@@ -485,7 +485,7 @@ public class RenderPanelTest extends IceTestCase {
 	/**
 	 * public void mouseReleased(MouseEvent e);
 	 */
-	private void mouseReleased(int x, int y, boolean controlDown, Component clickedComp, MouseListener listener, boolean isPopupTrigger, int MouseButton) {
+	private void mouseReleased(int x, int y, boolean controlDown, Component clickedComp, MouseListener listener, boolean isPopupTrigger, int mouseButton) {
 		MouseEvent e = new MouseEvent(clickedComp, 
 				MouseEvent.MOUSE_RELEASED, 
 				new Date().getTime(), 
@@ -494,7 +494,7 @@ public class RenderPanelTest extends IceTestCase {
 				y, 
 				1, 
 				isPopupTrigger, //ispopup trigger, 
-				MouseButton
+				mouseButton
 		);
 		listener.mouseReleased(e);
 
@@ -523,7 +523,7 @@ public class RenderPanelTest extends IceTestCase {
 		mouseMovePause();
 	}
 
-	private void mouseDragged(int x, int y, boolean controlDown, Component clickedComp, MouseMotionListener listener, boolean isPopupTrigger, int MouseButton) {
+	private void mouseDragged(int x, int y, boolean controlDown, Component clickedComp, MouseMotionListener listener, boolean isPopupTrigger, int mouseButton) {
 		MouseEvent e = new MouseEvent(clickedComp, 
 				MouseEvent.MOUSE_DRAGGED, 
 				new Date().getTime(), 
@@ -532,7 +532,7 @@ public class RenderPanelTest extends IceTestCase {
 				y, 
 				1, 
 				isPopupTrigger,
-				MouseButton
+				mouseButton
 		);
 
 		listener.mouseDragged(e);

@@ -87,9 +87,7 @@ public class ModifiedEntityCount
 	public HashMap<String, Integer> createHashMapOfModifiedOptions()
 	{
 		Collection<EntityObject> modifiedEntities = this.collectWasModifiedEntities();
-		HashMap<String, Integer> modifiedOptions = this.createHashMapOfModifiedOptions(modifiedEntities);
-		
-		return modifiedOptions;
+		return this.createHashMapOfModifiedOptions(modifiedEntities);
 	}
 	
 	
@@ -118,7 +116,7 @@ public class ModifiedEntityCount
 					i++;
 				}
 
-				modifiedOptions.put(optionId, new Integer(i));
+				modifiedOptions.put(optionId, i);
 			}
 		}
 		
@@ -166,9 +164,7 @@ public class ModifiedEntityCount
 	public boolean saveToCSV(String nameOutputFile)
 	{
 		HashMap<String, Integer> modifiedOptions = this.createHashMapOfModifiedOptions();
-		boolean result = this.createFileWithModifiedOptions(modifiedOptions, nameOutputFile);
-		
-		return result;
+		return this.createFileWithModifiedOptions(modifiedOptions, nameOutputFile);
 	}
 	
 }

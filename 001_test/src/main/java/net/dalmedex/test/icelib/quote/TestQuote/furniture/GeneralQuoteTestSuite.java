@@ -37,8 +37,7 @@ public abstract class GeneralQuoteTestSuite extends IceTestSuite {
 	protected static void createOptionOverrideBaseLines(File folderFile) {
 		Vector<File> allTestFiles = new Vector<File>();
 		IceFileUtilities.getAllFilesOfType(allTestFiles, ".ice", folderFile);
-		for (java.util.Iterator i = allTestFiles.iterator(); i.hasNext(); ) {
-			File iceFile = (File) i.next();
+		for (File iceFile : allTestFiles) {
 			File sifFileOptionOverride = new File(iceFile.getAbsolutePath().replace(".ice", "_Option_Override.sif"));
 			if (!sifFileOptionOverride.exists()) {
 				File sifFile = new File(iceFile.getAbsolutePath().replace(".ice", ".sif"));

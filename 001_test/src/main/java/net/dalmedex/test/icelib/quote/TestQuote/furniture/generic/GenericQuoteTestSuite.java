@@ -23,9 +23,9 @@ public class GenericQuoteTestSuite extends GeneralQuoteTestSuite{
 	protected void addQuoteTest(File iceFile){
 		// Baselines sit beside the .ice file with the extension swapped, matched without regard to
 		// case. For example, "A.ICE" gives "A.csv", "A.sif" and "A_Option_Override.sif".
-		File csvFile = new File(iceFile.getAbsolutePath().replaceAll("\\.[iI][cC][eE]$", ".csv"));
-		File sifFile = new File(iceFile.getAbsolutePath().replaceAll("\\.[iI][cC][eE]$", ".sif"));
-		File sifFileOptionOverride = new File(iceFile.getAbsolutePath().replaceAll("\\.[iI][cC][eE]$", "_Option_Override.sif"));
+		File csvFile = new File(iceFile.getAbsolutePath().replaceAll(ICE_EXTENSION_REGEX, ".csv"));
+		File sifFile = new File(iceFile.getAbsolutePath().replaceAll(ICE_EXTENSION_REGEX, ".sif"));
+		File sifFileOptionOverride = new File(iceFile.getAbsolutePath().replaceAll(ICE_EXTENSION_REGEX, "_Option_Override.sif"));
 		addTest(new GenericQuoteTestCase(getSolution(), iceFile, csvFile, sifFile, sifFileOptionOverride));
 	}
 
