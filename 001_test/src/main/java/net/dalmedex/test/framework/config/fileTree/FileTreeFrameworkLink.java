@@ -119,7 +119,7 @@ public class FileTreeFrameworkLink {
 				// Blank lines are skipped here. Splitting "" still yields one element, so
 				// params[0] exists.
 				if (!line.isEmpty()) {
-					FileTreeFrameworkResult  r = new FileTreeFrameworkResult (qualityRoot, new File(params[0].trim()), path, prompt);
+					FileTreeFrameworkResult  r = new FileTreeFrameworkResult (qualityRoot, file, path, prompt);
 					// Entries whose results file could not be read are dropped silently.
 					if (r.isLoaded())
 						results.add(r);

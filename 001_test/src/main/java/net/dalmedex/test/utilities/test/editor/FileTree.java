@@ -608,7 +608,7 @@ public class FileTree extends JPanel implements ActionListener
 		System.err.println("Quality Directory: " + qualityDir);
 		System.err.println("Tests not to run (All Passed ones)\n");
 		TestNodeBucketer bucketer = new TestNodeBucketer(quality);
-		Iterator<TestNodeBucketable> testNodes = bucketer.getTestNodes(0).iterator();
+		Iterator<TestNodeBucketable> testNodes = bucketer.getTestNodes(PassFailChecker.TEST_PASSED).iterator();
 		while (testNodes.hasNext()) {
 			TestNodeBucketable testNode = testNodes.next();
 			File f = testNode.getFile();
@@ -709,16 +709,15 @@ public class FileTree extends JPanel implements ActionListener
 	 */
 	public boolean isChecked(int testStatus)
 	{
-		// 0 = passed, 1 = failed, 2 = not run, 3 = fixed
 		switch (testStatus)
 		{
-		case 0:
+		case PassFailChecker.TEST_PASSED:
 			return passed.isSelected();
-		case 1:
+		case PassFailChecker.TEST_FAILED:
 			return failed.isSelected();
-		case 2:
+		case PassFailChecker.TEST_NOTRUN:
 			return notRun.isSelected();
-		case 3:
+		case PassFailChecker.TEST_FIXED:
 			return fixed.isSelected();
 		}
 		return true;
@@ -813,8 +812,7 @@ public class FileTree extends JPanel implements ActionListener
 		{
 			name = name.replace(quality.file.getAbsolutePath(), applyDir.getAbsolutePath());
 		}
-		File res = new File(name);
-		return res;
+		return new File(name);
 	}
 	/**
 	 * Computes the same mapping as calcOverwriteFile.
@@ -828,8 +826,7 @@ public class FileTree extends JPanel implements ActionListener
 		{
 			name = name.replace(quality.file.getAbsolutePath(), applyDir.getAbsolutePath());
 		}
-		File res = new File(name);
-		return res;
+		return new File(name);
 	}
 	private List<SortableBox> summaryCheckBoxes = new ArrayList<SortableBox>();
 	
@@ -1050,14 +1047,14 @@ public class FileTree extends JPanel implements ActionListener
 	}
 
 	/**
-	 * For one node, each failing tag is recorded at most once (thingsAdded). That keeps a test
+	 * For one node, each failing tag is recorded at most once (tagsAdded). That keeps a test
 	 * from being listed twice under the same tag even when several records or compares carry it.
 	 */
 	public void collectUniqueErrorRecords(
 			HashMap<String, List<DefaultMutableTreeNode>> testsThatFailedWithTag,
 			DefaultMutableTreeNode node, List<FileTreeSmartCompareTest> testCompares)
 	{		
-		List<String> thingsAdded = new ArrayList<String>();
+		List<String> tagsAdded = new ArrayList<String>();
 		for (FileTreeSmartCompareTest test : testCompares)
 		{			
 			// This must run before the match check, because doesTestIncludeResultMatch looks up
@@ -1071,7 +1068,7 @@ public class FileTree extends JPanel implements ActionListener
 				{
 					for(String failedTag : failedTags)
 					{
-						if (r.getTag().equals(failedTag) && !thingsAdded.contains(failedTag))
+						if (r.getTag().equals(failedTag) && !tagsAdded.contains(failedTag))
 						{
 							List<DefaultMutableTreeNode> nodesThatFailed = testsThatFailedWithTag.get(failedTag);
 							if (nodesThatFailed == null)
@@ -1084,7 +1081,7 @@ public class FileTree extends JPanel implements ActionListener
 							// and one test can fail under several tags.
 							// DefaultMutableTreeNode.clone copies neither parent nor children.
 							nodesThatFailed.add((JTreeFileTreeNode) node.clone());
-							thingsAdded.add(failedTag);
+							tagsAdded.add(failedTag);
 						}
 					}
 					
@@ -1498,9 +1495,9 @@ public class FileTree extends JPanel implements ActionListener
 	{
 		try
 		{
-			Double searchTolerance = Double.parseDouble(fileTreeSearchTerm.getTolerance());
+			double searchTolerance = Double.parseDouble(fileTreeSearchTerm.getTolerance());
 			double diff = Double.parseDouble(record.getDiffValue());
-			if ((!isExactCompare && ((diff > 0 && diff <= searchTolerance) || (diff < 0 && diff >= searchTolerance))) || (isExactCompare && Math.abs(Double.parseDouble(record.getDiffValue())) == searchTolerance))
+			if ((!isExactCompare && ((diff > 0 && diff <= searchTolerance) || (diff < 0 && diff >= searchTolerance))) || (isExactCompare && Math.abs(diff) == searchTolerance))
 			{
 				shouldHide = true;
 			}
@@ -1529,8 +1526,8 @@ public class FileTree extends JPanel implements ActionListener
 		{
 			if (!difference.isEmpty())
 			{
-				String blah = "Difference: ";
-				String differenceNum = difference.substring(blah.length());
+				String diffLabel = "Difference: ";
+				String differenceNum = difference.substring(diffLabel.length());
 				double diff = Double.parseDouble(differenceNum);
 				if(Math.abs(diff) < tolerance)
 				{

@@ -65,9 +65,8 @@ public abstract class FileTreeNode extends DefaultMutableTreeNode implements Tes
 	}
 
 	protected String calcTiming(){
-		File timinglog;
 		String res = "";
-		timinglog = getTimeLogFile();		
+		File timinglog = getTimeLogFile();
 		if(timinglog != null && timinglog.canRead())
 		{
 			try

@@ -81,7 +81,7 @@ public class FileTreeProperties {
 		String value = prop.getProperty(status.getStatus());
 		if(value != null){
 			try{
-				return Boolean.parseBoolean(prop.getProperty(status.getStatus()));
+				return Boolean.parseBoolean(value);
 			} catch(Exception e) {
 				System.out.println("Automatically Generated Exception Log(FileTreeProperties.java,86)[" + e.getClass() + "]: " + e.getMessage());
 				logger.debug(e.getMessage(), e);

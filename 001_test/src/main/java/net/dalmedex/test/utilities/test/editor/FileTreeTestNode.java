@@ -936,13 +936,13 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 			return Color.ORANGE;
 		}
 		switch (getTestStatus()) {
-		case 0:
+		case PassFailChecker.TEST_PASSED:
 			return Color.GREEN;
-		case 1:
+		case PassFailChecker.TEST_FAILED:
 			return Color.RED;
-		case 2:
+		case PassFailChecker.TEST_NOTRUN:
 			return Color.BLUE;
-		case 3:
+		case PassFailChecker.TEST_FIXED:
 			return Color.MAGENTA;
 		default:
 			return super.getTextColor();

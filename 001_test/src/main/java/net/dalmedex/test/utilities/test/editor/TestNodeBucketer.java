@@ -17,10 +17,10 @@ public class TestNodeBucketer
 	
 	public TestNodeBucketer(TestTreeNode testTreeNode){
 		// one bucket per status id, indexing PassFailChecker.STATUS_NAMES
-		buckets.put(0, new LinkedList<TestNodeBucketable>() );
-		buckets.put(1, new LinkedList<TestNodeBucketable>() );
-		buckets.put(2, new LinkedList<TestNodeBucketable>() );
-		buckets.put(3, new LinkedList<TestNodeBucketable>() );
+		buckets.put(PassFailChecker.TEST_PASSED, new LinkedList<TestNodeBucketable>() );
+		buckets.put(PassFailChecker.TEST_FAILED, new LinkedList<TestNodeBucketable>() );
+		buckets.put(PassFailChecker.TEST_NOTRUN, new LinkedList<TestNodeBucketable>() );
+		buckets.put(PassFailChecker.TEST_FIXED, new LinkedList<TestNodeBucketable>() );
 		
 		// The four default buckets must exist before collection starts, because nodes are added as
 		// they are collected.
