@@ -303,7 +303,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 					// Rows are keyed by the first column unless Option + Length mode picks the
 					// Option column.
 					int keyIndex = 0;
-					int keyIndex2 = -1;
+					int lengthIndex = -1;
 					int valueIndex = -1;
 					int testIndex = -1;
 					int msgrIndex = -1;
@@ -324,7 +324,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 								keyIndex = i;
 							}
 							if (columns[i].equals("Length")) {
-								keyIndex2 = i;
+								lengthIndex = i;
 							}
 							if (columns[i].equals("ExtendedQty")) {
 								valueIndex = i;
@@ -336,7 +336,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 					genReader = new BufferedReader(new FileReader(generatedFile));
 					String[] columnsGen = genColumns.split("\\|");
 					int keyIndexGen = 0;
-					int keyIndexGen2 = -1;
+					int lengthIndexGen = -1;
 					int valueIndexGen = -1;
 					int testIndexGen = -1;
 					int msgrIndexGen = -1;
@@ -355,7 +355,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 								keyIndexGen = i;
 							}
 							if (columnsGen[i].equals("Length")) {
-								keyIndexGen2 = i;
+								lengthIndexGen = i;
 							}
 							if (columnsGen[i].equals("ExtendedQty")) {
 								valueIndexGen = i;
@@ -381,7 +381,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 					// The baseline and generated files may order their columns differently, so
 					// each side passes its own indices.
 					displayQuantityCompareDialog(userColumn, generatedRows, baselineRows, testIndex, valueIndex, msgrIndex, keyIndex,
-							keyIndex2, testIndexGen, valueIndexGen, msgrIndexGen, keyIndexGen, keyIndexGen2);
+							lengthIndex, testIndexGen, valueIndexGen, msgrIndexGen, keyIndexGen, lengthIndexGen);
 
 				} catch (IOException ioe) {
 					System.out.println("Error reading from file: ");
@@ -481,11 +481,11 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 			// Entries come out in HashMap order, which is why callers sort. A value is formatted
 			// with Double.toString, for example "A: 3.0".
 			protected ArrayList<String> generateFinalQuantityList(HashMap<String, Double> quantities) {
-				ArrayList<String> finalGeneratedQuantities = new ArrayList<String>();
+				ArrayList<String> finalQuantities = new ArrayList<String>();
 				for (Map.Entry<String, Double> entry : quantities.entrySet()) {
-					finalGeneratedQuantities.add(entry.getKey() + ": " + entry.getValue());
+					finalQuantities.add(entry.getKey() + ": " + entry.getValue());
 				}
-				return finalGeneratedQuantities;
+				return finalQuantities;
 			}
 
 			// Quantities are summed per key. Every row must have at least as many fields as the
@@ -695,8 +695,8 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 								try {
 									// Non-numeric input is ignored and the previous tolerance
 									// stays.
-									double cellValue = Double.parseDouble(area.getText());
-									renderer.setTolerance(cellValue);
+									double tolerance = Double.parseDouble(area.getText());
+									renderer.setTolerance(tolerance);
 									table.repaint();
 								} catch (NumberFormatException nfe) {
 								}
@@ -735,8 +735,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 					}
 				}
 
-				int rowCount = baselineTotals > generatedTotals ? baselineTotals : generatedTotals;
-				return rowCount;
+				return baselineTotals > generatedTotals ? baselineTotals : generatedTotals;
 			}
 
 			public void collectDataFromGeneraredAndBaseline(String alternateIDToFind, String columnNameToFind,
@@ -798,14 +797,14 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 					setOpaque(true);
 				}
 
-				public void setTolerance(double cellValue) {
-					this.tolerance = cellValue;
+				public void setTolerance(double tolerance) {
+					this.tolerance = tolerance;
 				}
 
 				@Override
-				public Component getTableCellRendererComponent(JTable table, Object color, boolean isSelected, boolean hasFocus,
+				public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 						int row, int column) {
-					Component c = super.getTableCellRendererComponent(table, color, isSelected, hasFocus, row, column);
+					Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 					TableModel model = table.getModel();
 					// Diff column sits between the generated and baseline values
 					if (model.getColumnName(column)
@@ -881,7 +880,7 @@ public abstract class FileTreeTestNode extends FileTreeNode implements TestNodeB
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Keeps the extension: "a.ice" becomes "a.ice.clusterlog".
-				LogConsole console = new LogConsole(getGeneratedFile(".ice" + ".clusterlog").getAbsolutePath());
+				LogConsole console = new LogConsole(getGeneratedFile(ICE + ".clusterlog").getAbsolutePath());
 				console.setTitle("Cluster Console Log");
 			}
 		};

@@ -44,21 +44,19 @@ public class ICElinkFileTreeTestNode extends FileTreeTestNode {
 		String fileName = getFile().getName();
 		fileName = validateName(fileName);
 		// Removes every ".ice" in the name, not only the extension.
-		fileName = fileName.replace(".ice", "");
+		fileName = fileName.replace(ICE, "");
 		// The result ends in "_MSGR.csv" but is used as a folder: getBaseLineFile adds
 		// reportFileName below it. Example: "Wall.ice" gives
 		// parent/ICELinkBaseLines/999-TEST-Wall_MSGR.csv/report.
-		String dir = path + File.separator + "ICELinkBaseLines" + File.separator + "999-TEST-" + fileName + "_MSGR.csv";
-		return dir;
+		return path + File.separator + "ICELinkBaseLines" + File.separator + "999-TEST-" + fileName + "_MSGR.csv";
 	}
 
 	protected String getGeneratedFileLineDir() {
 		String path = getFile().getParent();
 		String fileName = getFile().getName();
 		fileName = validateName(fileName);
-		fileName = fileName.replace(".ice", "");
-		String dir = (path + File.separator + "GeneratedFiles" + File.separator + "999-TEST-" + fileName + "_MSGR.csv");
-		return dir;
+		fileName = fileName.replace(ICE, "");
+		return path + File.separator + "GeneratedFiles" + File.separator + "999-TEST-" + fileName + "_MSGR.csv";
 	}
 
 	@Override
@@ -99,8 +97,6 @@ public class ICElinkFileTreeTestNode extends FileTreeTestNode {
 		// Prints the baseline path and whether it exists. The result comes only from
 		// super.testExists().
 		System.out.println(file + " : " + file.exists());
-		boolean testExists = super.testExists();
-
-		return testExists;
+		return super.testExists();
 	}
 }

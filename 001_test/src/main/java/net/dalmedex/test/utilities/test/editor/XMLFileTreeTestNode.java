@@ -36,7 +36,7 @@ public class XMLFileTreeTestNode extends FileTreeTestNode
       // /tests/GeneratedFiles/a.ice.
       file = file.replace(fileName, File.separator + "GeneratedFiles" + File.separator + fileName);
       // Every ".ice" in the path is replaced, e.g. with suffix "_X", a.ice becomes a_X.log.
-      file = file.replace(".ice", genFileSuffix + ".log");
+      file = file.replace(ICE, genFileSuffix + ".log");
 
       return new File(file);
    }
@@ -50,7 +50,7 @@ public class XMLFileTreeTestNode extends FileTreeTestNode
       String fileName = file.substring(file.lastIndexOf(File.separator));
       file = file.replace(fileName, File.separator + "GeneratedFiles" + File.separator + fileName);
       // Same naming as the log file, with .xml instead, e.g. a.ice becomes GeneratedFiles/a_X.xml.
-      file = file.replace(".ice", genFileSuffix + XML);
+      file = file.replace(ICE, genFileSuffix + XML);
 
       return new File(file);
    }

@@ -46,7 +46,7 @@ public class XMLUnitTestFileTreeTestNode extends FileTreeTestNode
       String fileName = file.substring(file.lastIndexOf(File.separator));
       file = file.replace(fileName, File.separator + "GeneratedFiles" + File.separator + fileName);
       // Here ".ice" is replaced, e.g. a.ice with suffix "_X" becomes GeneratedFiles/a_X.xml.
-      file = file.replace(".ice", genFileSuffix + XML);
+      file = file.replace(ICE, genFileSuffix + XML);
       return new File(file);
    }
 
