@@ -130,7 +130,7 @@ public class FileTreeConsole extends LogConsole {
 		// The arrows need a font with these glyphs. Java substitutes a default font if this one is
 		// absent.
 		this.previousRecordButton.setFont(new Font("Arial Unicode MS", Font.PLAIN, 14));
-		this.previousRecordButton.addActionListener(new RecordTraversalListener(RecordTraversalListener.PPREVIOUS));
+		this.previousRecordButton.addActionListener(new RecordTraversalListener(RecordTraversalListener.PREVIOUS));
 		this.nextRecordButton = new JButton("\u25BC");
 		this.nextRecordButton.setFont(new Font("Arial Unicode MS", Font.PLAIN, 14));
 		this.nextRecordButton.addActionListener(new RecordTraversalListener(RecordTraversalListener.NEXT));
@@ -195,7 +195,7 @@ public class FileTreeConsole extends LogConsole {
 			public void run() {
 				try { Thread.sleep(1); } catch (InterruptedException e) { e.printStackTrace(); }
 				scrollToTop();
-				textArea.setCaretPosition(0);;
+				textArea.setCaretPosition(0);
 			}
 		});
 	}
@@ -541,7 +541,7 @@ public class FileTreeConsole extends LogConsole {
 		 * Used both as the one-character step and as the sign applied to the separator length.
 		 */
 		public static final int NEXT = 1;
-		public static final int PPREVIOUS = -1;
+		public static final int PREVIOUS = -1;
 		private static final String GENERATED = "Generated:";
 		private int direction = 1;
 		

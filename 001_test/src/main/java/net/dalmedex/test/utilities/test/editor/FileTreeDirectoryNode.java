@@ -60,13 +60,13 @@ public class FileTreeDirectoryNode extends FileTreeNode {
 					if (sifNode.testExists()) {
 						add(sifNode);
 					}
-					FileTreeTestNode xmlNode = new XMLFileTreeTestNode(file, getViewer(), "_ICEpack");
-					if (xmlNode.testExists()) {
-						add(xmlNode);
+					FileTreeTestNode icePackNode = new XMLFileTreeTestNode(file, getViewer(), "_ICEpack");
+					if (icePackNode.testExists()) {
+						add(icePackNode);
 					}
-					FileTreeTestNode xmlNode2 = new XMLFileTreeTestNode(file, getViewer(), "_SimpleFab");
-					if (xmlNode2.testExists()) {
-						add(xmlNode2);
+					FileTreeTestNode simpleFabNode = new XMLFileTreeTestNode(file, getViewer(), "_SimpleFab");
+					if (simpleFabNode.testExists()) {
+						add(simpleFabNode);
 					}
 					// Each report name gives its own ICElink node when that report's test exists.
 					String[] reports = {"PanelsawCutList.xml", "Report_Aluminum.csv", "Report_Veneer.csv", "VeneerCutList.xml", "ElectricalFrames.csv", "GlassReport.csv", "Report_PVC.csv"};
@@ -83,14 +83,14 @@ public class FileTreeDirectoryNode extends FileTreeNode {
 				} else if (InfoFileUtilities.isInfoDataFile(file)) {
 					add(new InfoFileTreeNode(file, getViewer()));
 				} else if (file.getAbsolutePath().endsWith(".xml")) {
-					XMLUnitTestFileTreeTestNode xmlNode2 = new XMLUnitTestFileTreeTestNode(file, getViewer(), "_TEST_LOG");
-					if (xmlNode2.testExists()) {
-						add(xmlNode2);
+					XMLUnitTestFileTreeTestNode unitTestNode = new XMLUnitTestFileTreeTestNode(file, getViewer(), "_TEST_LOG");
+					if (unitTestNode.testExists()) {
+						add(unitTestNode);
 					}
 				} else if (file.getAbsolutePath().endsWith(".xml") && FailFileUtilities.testFailed(file)) {
-					XMLUnitTestFileTreeTestNode xmlNode2 = new XMLUnitTestFileTreeTestNode(file, getViewer(), "_TEST_LOG");
-					if (xmlNode2.testExists()) {
-						add(xmlNode2);
+					XMLUnitTestFileTreeTestNode unitTestNode = new XMLUnitTestFileTreeTestNode(file, getViewer(), "_TEST_LOG");
+					if (unitTestNode.testExists()) {
+						add(unitTestNode);
 					}
 				} else if (FailFileUtilities.isJavaClassFile(file)) {
 					// Java class files appear only when their test failed.

@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
 public class InfoFileTreeNode extends FileTreeNode implements TestNodeBucketable {
 
 	private static final long serialVersionUID = -6524081869304058536L;
-	private final static Logger logger = Logger.getLogger(FailFileTreeNode.class);
+	private final static Logger logger = Logger.getLogger(InfoFileTreeNode.class);
 	private File logFile;
 	private Collection<File> registeredFiles = new ArrayList<File>();
 	private boolean failed;

@@ -90,15 +90,15 @@ public class UATFFileTreeTestNode extends FileTreeTestNode {
       public JPopupMenu getMyPopUpMenu(){
 	    	JPopupMenu pop = super.getMyPopUpMenu();
 	    	
-	    	List<File> types = result.getTestFiles();
+	    	List<File> testFiles = result.getTestFiles();
 	    	
 	    	// The script submenu is added only when the result has test files, with one entry per
 	    	// file.
-	    	if(types.size()>0){
+	    	if(testFiles.size()>0){
 	    		pop.addSeparator();
 	    		JMenu menu = new JMenu("View Script...");
 	    		pop.add(menu);
-			for (File f:types){
+			for (File f:testFiles){
 				menu.add(new ScriptViewer(f));
 			}
 	    	}
