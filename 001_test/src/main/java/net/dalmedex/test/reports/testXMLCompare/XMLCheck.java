@@ -167,10 +167,10 @@ public class XMLCheck {
 				// product of the child counts at each depth.
 				Node baseChild = baseChildren.item(i);
 				Node genChild = genChildren.item(j);
-				XMLQualityMap quality = null;
+				XMLQualityMap submap = null;
 				if (baseChild.getNodeName().equals(genChild.getNodeName())) {
-					quality = compareNodes(baseChild, genChild, true);
-					mapping.set(i, j, quality);
+					submap = compareNodes(baseChild, genChild, true);
+					mapping.set(i, j, submap);
 				}
 			}
 		}
@@ -190,11 +190,11 @@ public class XMLCheck {
 			// visited, and item() returns null past the end of the baseline list.
 			Node baseChild = baseChildren.item(i);
 			Node genChild = genChildren.item(i);
-			XMLQualityMap quality = null;
+			XMLQualityMap submap = null;
 			if (genChild != null && baseChild != null) {
 				if (genChild.getNodeName().equals(baseChild.getNodeName())) {
-					quality = compareNodes(baseChild, genChild, false);
-					mapping.set(i, i, quality);
+					submap = compareNodes(baseChild, genChild, false);
+					mapping.set(i, i, submap);
 				}
 			}
 		}
