@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.text.DecimalFormat;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
@@ -50,8 +49,6 @@ public class DWGTest extends JFrame
 			}
 		}
 	};
-	
-	private DecimalFormat df2 = new DecimalFormat("00");
 	
 	/**
 	 * The reads must stay in this order because each one advances the stream; 21 bytes (6+7+4+2+2)
@@ -147,9 +144,9 @@ public class DWGTest extends JFrame
         // Little-endian: the first byte read lands in the lowest 8 bits.
         for (int i = 0; i < 4; i++)
         {
-        	int size = input.read();
-        	size = (size << (8*i));
-        	integer = integer | size;
+        	int nextByte = input.read();
+        	nextByte = (nextByte << (8*i));
+        	integer = integer | nextByte;
         }
         return integer;
 	}
@@ -160,9 +157,9 @@ public class DWGTest extends JFrame
         // Little-endian, e.g. bytes 0x34 then 0x12 give 0x1234.
         for (int i = 0; i < 2; i++)
         {
-        	int size = input.read();
-        	size = (size << (8*i));
-        	integer = integer | size;
+        	int nextByte = input.read();
+        	nextByte = (nextByte << (8*i));
+        	integer = integer | nextByte;
         }
         return integer;
 	}
